@@ -1,0 +1,184 @@
+package app.database.list
+
+import android.content.res.Resources
+import android.net.Uri
+import android.webkit.URLUtil
+import app.config.ListSource
+import app.config.StatusFactory
+import app.database.ListEntity
+import app.database.toEntries
+import app.database.toGroup
+import app.download.DownloadResult
+import app.download.createHttpClient
+import app.download.downloadFile
+import welrivia.tv.R
+import welrivia.tv.database.Repository
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.analytics.ktx.logEvent
+import com.google.firebase.ktx.Firebase
+import io.ktor.client.request.get
+import io.ktor.client.statement.HttpResponse
+import java.io.IOException
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class CreateListCoroutine(
+    private val repository: Repository,
+    private val url: String,
+    private val listName: String
+) {
+    suspend fun invokeSuspend() {
+        val resources: Resources = repository.context.resources
+        val messageFactory = StatusFactory(resources)
+        repository.items.value = messageFactory.createLockScreenStatus(resources.getString(R.string.saving_list))
+
+        val listId: String = url.split("/").last()
+        var firbaseCode: String = ""
+
+        // Catalog links are rewritten to a redirect link built from the id. A url that is already
+        // a redirect link is used as is, and that check runs second, so it wins.
+        if (url.contains("catalog.example")) {
+            firbaseCode = "https://redirect.example/$listId"
+        }
+        if (url.contains("redirect.example")) {
+            firbaseCode = url
+        }
+        if (firbaseCode.isBlank()) {
+            // Paste links that are not already raw get "raw/" put before the id, so ".../abc"
+            // becomes ".../raw/abc".
+            repository.searchQuery = if (url.contains("paste") && url.contains("raw").not()) {
+                url.replace(listId, "raw/$listId")
+            } else {
+                url
+            }
+            // Cleared so that a name left from an earlier redirect is not used as the filename.
+            repository.selectedGroup = ""
+        } else {
+            try {
+                // The short link resolves to an address whose query carries the list name and url
+                val response = createHttpClient().get<HttpResponse>(firbaseCode)
+                println("response $response ")
+                // Keeps only the first "name" value, cut at its first comma, with '+' turned into
+                // spaces.
+                repository.selectedGroup =  Uri.parse(response.call.toString())
+                    .getQueryParameters("name")[0].split(",").first().replace("+", " ")
+                repository.searchQuery =  Uri.parse(response.call.toString())
+                    .getQueryParameters("url")[0]
+            } catch (exception: IOException) {
+                // Only I/O errors are caught here. The status shows the error and nothing is
+                // downloaded.
+                repository.items.value = messageFactory.createErrorStatus(exception.localizedMessage!!)
+                return
+            }
+        }
+
+        if (repository.searchQuery.contains("https://").not()) {
+            repository.searchQuery = "https://${repository.searchQuery}"
+        }
+
+        when (URLUtil.isValidUrl(repository.searchQuery)) {
+            true -> {
+                val source = ListSource(context = repository.context, url = repository.searchQuery)
+                val file = source.file()
+                downloadFile(file, repository.searchQuery).collect(
+                    ListCollector(
+                        repository = repository,
+                        source = source,
+                        messageFactory = messageFactory,
+                        resources = resources,
+                        listName = listName,
+                        listId = listId
+                    )
+                )
+            }
+            else -> {
+                repository.items.value = messageFactory.createErrorStatus(
+                    resources.getString(R.string.url_not_valid)
+                )
+            }
+        }
+    }
+
+    private inner class ListCollector(
+        private val repository: Repository,
+        private val source: ListSource,
+        private val messageFactory: StatusFactory,
+        private val resources: Resources,
+        private val listName: String,
+        private val listId: String
+    ) : FlowCollector<DownloadResult> {
+        /**
+         * Each result from the download flow is handled in the order it arrives.
+         */
+        override suspend fun emit(value: DownloadResult) {
+            handleResult(value)
+        }
+
+        suspend fun handleResult(result: DownloadResult) {
+            when (result) {
+                is DownloadResult.Success -> {
+                    // A duplicate is found by url, not by name.
+                    val existingList: ListEntity? = repository.settingsDao.findByName(
+                        url = repository.searchQuery
+                    )
+
+                    if (existingList != null) {
+                        repository.items.value = messageFactory.createErrorStatus(
+                            resources.getString(R.string.list_already_exists)
+                        )
+                    } else {
+                        val entries = source.parse().toEntries()
+
+                        if (entries.isEmpty()) {
+                            repository.items.value = messageFactory.createErrorStatus(
+                                resources.getString(R.string.list_empty)
+                            )
+                        } else {
+                            val group = source.parse().toGroup()
+                            var filename = listName
+                            // The name comes from the first non-blank of these: the caller's name,
+                            // the redirect name, the parsed title, then a fallback ending in the
+                            // id.
+                            if (filename.isBlank()) {
+                                filename = if (repository.selectedGroup.isNotBlank()) {
+                                    repository.selectedGroup
+                                } else {
+                                    group.title.ifBlank {
+                                        "${resources.getString(R.string.list_without_name)}, $listId"
+                                    }
+                                }
+                            }
+                            group.title = filename
+                            group.url = repository.searchQuery
+                            // The returned row id links the entries and groups to this list.
+                            val databaseId = repository.settingsDao.insert(listEntity = group)
+                            val groups = repository.toGroupEntities(
+                                items = entries,
+                                baseListId = databaseId
+                            )
+                            val databaseEntries = repository.assignListId(
+                                items = entries,
+                                listId = databaseId
+                            )
+
+                            repository.itemDao.replaceAll(items = groups)
+                            repository.groupDao.replaceAll(items = databaseEntries)
+
+                            repository.items.value = messageFactory.createReadyStatus(
+                                resources.getString(R.string.list_added)
+                            )
+                            // This is logged only after the list and its entries are saved.
+                            Firebase.analytics.logEvent("list") {
+                                param("name", group.title)
+                                param("url", repository.searchQuery)
+                            }
+                        }
+                    }
+                }
+                is DownloadResult.Failure -> {
+                    repository.items.value = messageFactory.createErrorStatus(result.message)
+                }
+                else -> Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.json;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * values always starts empty; json is null unless built from a JSONObject.
+ */
+public final class JsonHolder {
+    public final HashMap values;
+    public Object json;
+
+    public JsonHolder(JSONObject jSONObject) {
+        values = new HashMap();
+        json = jSONObject;
+    }
+
+    public JsonHolder() {
+        values = new HashMap();
+        json = null;
+    }
+}

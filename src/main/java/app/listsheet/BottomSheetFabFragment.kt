@@ -1,0 +1,47 @@
+package app.listsheet
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import welrivia.tv.R
+import kotlinx.coroutines.h0_2
+
+class BottomSheetFabFragment : BottomSheetBaseDialogFragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val inflate: View = inflater.inflate(R.layout.bottom_sheet_fab, container, false)
+        // i always holds the ID being looked up, so the exception names the first missing view.
+        var i = R.id.addList
+        val addList = inflate.findViewById<Button>(R.id.addList)
+        if (addList != null) {
+            i = R.id.addVideo
+            val addVideo = inflate.findViewById<Button>(R.id.addVideo)
+            if (addVideo != null) {
+                i = R.id.selectOption
+                // selectOption is only checked for presence; nothing else is done with it.
+                if (inflate.findViewById<TextView>(R.id.selectOption) != null) {
+                    val linearLayout = inflate as LinearLayout
+                    addList.setOnClickListener {
+                        // Both buttons open their sheet through the activity's fragment manager,
+                        // not this fragment's.
+                        h0_2.s(this, AddListSheetFragment(), this.requireActivity().supportFragmentManager)
+                    }
+                    addVideo.setOnClickListener {
+                        h0_2.s(this, AddSourceBottomSheet(), this.requireActivity().supportFragmentManager)
+                    }
+                    return linearLayout
+                }
+            }
+        }
+        // Reached only when a required view is missing from the inflated layout.
+        throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(i)))
+    }
+
+    companion object {
+        @JvmField
+        val initialIndex = 0
+    }
+}

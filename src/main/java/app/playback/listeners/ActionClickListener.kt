@@ -1,0 +1,121 @@
+package app.playback.listeners
+
+import adapters.TrackSelectorPagerAdapter
+import android.app.Dialog
+import android.util.SparseArray
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
+import welrivia.tv.R
+import welrivia.tv.activities.ItemsActivity
+import welrivia.tv.activities.VideoPlayerActivity
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import e9.n0_2
+import e9.o0_2
+import app.tracks.AudioTrackFragment
+import app.tracks.SubtitleTrackFragment
+import app.tracks.VideoTrackFragment
+import java.util.ArrayList
+import tabs.TabTitleStrategy
+
+/** Click handler shared by the items screen and the video player's track selection button. */
+class ActionClickListener(val host: AppCompatActivity, val kind: Int) : View.OnClickListener {
+  /** Kind 0 forwards to the items view model; any other kind builds and shows the track selection dialog unless it is already shown. */
+  override fun onClick(view: View) {
+    // Kind 0 requires host to be an ItemsActivity and any other kind a VideoPlayerActivity; a
+    // mismatched host fails the cast with ClassCastException.
+    when (kind) {
+      0 -> { val activity = host as ItemsActivity
+        activity.viewModel.reload() }
+      else -> { val activity = host as VideoPlayerActivity
+        // castFlag is set true only after the dialog is shown and is never cleared here, so later
+        // clicks do nothing.
+        if ((!activity.castFlag)) {
+          val resources = activity.resources
+          val trackSelectorTitles = resources.getStringArray(R.array.trackSelectorTitles)
+          activity.dialog = Dialog(activity)
+          val layoutInflater = LayoutInflater.from(activity)
+          val player = layoutInflater.inflate(R.layout.dialog_track_selector, null)
+          activity.dialog.setContentView(player)
+          val tabLayout = activity.dialog.findViewById<TabLayout>(R.id.tabLayout)
+          val viewPager2 = activity.dialog.findViewById<ViewPager2>(R.id.viewPager)
+          val pagerAdapter = TrackSelectorPagerAdapter(activity, trackSelectorTitles)
+          viewPager2.setAdapter(pagerAdapter)
+          val tabTitles = TabTitleStrategy(trackSelectorTitles, 1)
+          TabLayoutMediator(tabLayout, viewPager2, tabTitles).a()
+          val trackSelectorParameters = activity.trackSelector
+          val mappedTrackInfo = trackSelectorParameters.c
+          // The lists are rebuilt on every open so that tracks from an earlier open never carry
+          // over.
+          activity.urlList = ArrayList()
+          activity.nameList = ArrayList()
+          activity.list = ArrayList()
+          val items = activity.list
+          // Each list starts with "Automatico", so every fragment gets a first entry even when no
+          // track info is mapped.
+          items.add("Automatico")
+          activity.nameList.add("Automatico")
+          activity.urlList.add("Automatico")
+          if ((mappedTrackInfo != null)) {
+            // Only renderer indices 0 to 2 are read.
+            for (j in 0..2) {
+              val group: o0_2 = mappedTrackInfo.c[j]
+              for (i in 0..<group.c) {
+                val trackGroup: n0_2 = group.a(i)
+                for (o in 0..<trackGroup.c_4) {
+                  val format = trackGroup.e[o]
+                  // The type code of renderer j decides which list the format goes into: 1 is
+                  // audio, 2 is video, 3 is subtitles.
+                  activity.counter = mappedTrackInfo.b[j]
+                  // For example, s = 1920 and t = 1080 give "1920x1080".
+                  val resolution = (format.s.toString() + "x" + format.t)
+                  var language = format.e
+                  // A null or literal "null" language becomes empty; "es" and "en" get display
+                  // names and other codes pass through.
+                  language = if (language == null || !(language != "null")) "" else if (language == "es") "Español" else if (language == "en") "Inglés" else language
+                  when (activity.counter) {
+                    1 -> {
+                      // Audio and subtitle formats with no language are left out, while every
+                      // video format adds its resolution.
+                      if ((language.length > 0)) {
+                        activity.nameList.add(language)
+                      }
+                    }
+                    2 -> activity.list.add(resolution)
+                    3 -> {
+                      if ((language.length > 0)) {
+                        activity.urlList.add(language)
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+          val audioFragment = AudioTrackFragment(activity.nameList, activity.trackSelector)
+          val videoFragment = VideoTrackFragment(activity.list, activity.trackSelector)
+          val subtitleFragment = SubtitleTrackFragment(activity.urlList, activity.trackSelector)
+          val references: SparseArray<Fragment> = pagerAdapter.fragments
+          // Pager positions are 0 for video, 1 for audio and 2 for subtitles.
+          references.put(0, videoFragment)
+          references.put(1, audioFragment)
+          references.put(2, subtitleFragment)
+          player.findViewById<Button>(R.id.btnOk).setOnClickListener(
+          TrackSelectionOkListener(activity, videoFragment, audioFragment, subtitleFragment),
+          )
+          val window = activity.dialog.window
+          if ((window != null)) {
+            // The value and the mask are the same bit, so only that one window flag changes.
+            window.setFlags(8, 8)
+          }
+          activity.dialog.show()
+          activity.castFlag = true
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package random
+
+import java.io.Serializable
+import platform.PlatformDefaults
+
+abstract class RandomSource {
+
+    abstract public fun nextInt(): Int
+
+    public companion object Default : RandomSource(), Serializable {
+
+        /**
+         * Resolved once, when the companion is first initialized.
+         */
+        public val PLATFORM: RandomSource =
+            PlatformDefaults.current.defaultRandom()
+
+        override fun nextInt(): Int = PLATFORM.nextInt()
+    }
+}

@@ -1,0 +1,15 @@
+package random
+
+import java.util.Random
+
+/**
+ * RandomSource backed by the Random kept in [RandomHolder]
+ */
+internal class StoredRandom : ProvidedRandom() {
+    private val randomHolder = RandomHolder()
+
+    /**
+     * Read from the holder on each call rather than kept in this class.
+     */
+    override fun getRandom(): Random = randomHolder.get()
+}
