@@ -35,7 +35,7 @@ def excluded_sources():
     """Paths listed in the README section "Kept out of the build" (one `path` per bullet)."""
     out, inside = set(), False
     for line in open(os.path.join(BASE, "README.md"), encoding="utf-8"):
-        if line.startswith("#"):
+        if re.match(r"##? ", line):
             inside = "kept out of the build" in line.lower()
         elif inside:
             out.update(re.findall(r"`(src/main/java/[^`]+)`", line))
