@@ -1,7 +1,6 @@
 package random
 
 import java.io.Serializable
-import platform.PlatformDefaults
 
 abstract class RandomSource {
 
@@ -13,7 +12,7 @@ abstract class RandomSource {
          * Resolved once, when the companion is first initialized.
          */
         public val PLATFORM: RandomSource =
-            PlatformDefaults.current.defaultRandom()
+            StoredRandom()
 
         override fun nextInt(): Int = PLATFORM.nextInt()
     }

@@ -6,7 +6,7 @@ import java.util.Random
  * RandomSource backed by the Random kept in [RandomHolder]
  */
 internal class StoredRandom : ProvidedRandom() {
-    private val randomHolder = RandomHolder()
+    private val randomHolder = ThreadLocal.withInitial { Random() }
 
     /**
      * Read from the holder on each call rather than kept in this class.

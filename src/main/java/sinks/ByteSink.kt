@@ -3,6 +3,8 @@ package sinks
 import java.io.Closeable
 import java.io.Flushable
 import java.io.IOException
+import okio.Buffer
+import okio.Timeout
 
 /**
  * Closeable and Flushable, so both close and flush may throw IOException.

@@ -11,13 +11,13 @@ import java.util.concurrent.TimeUnit
 object InterstitialManager {
 
     var interstitialAd: InterstitialAd? = null
-    val adUnitKey = RemoteConfigStore.getJsonObject().getString("interstitial")
+    val adUnitInterstitial = RemoteConfigStore.getJsonObject().getString("interstitial")
     internal val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     internal val retryTask = InterstitialReloadTask()
     /**
      * Retry delay in seconds; 30 when the remote value is absent.
      */
-    private val retryDelaySeconds = RemoteConfigStore.getValue(4, Long::class) ?: 30L
+    private val retryDelaySeconds = RemoteConfigStore.getValue(4, Long::class) as Long? ?: 30L
     private var retryCount = 0
 
     var onDismissed: (() -> Unit)? = null
@@ -39,7 +39,7 @@ object InterstitialManager {
             mainHandler.removeCallbacks(retryTask)
         }
 
-        override fun onInterstitialFailedToLoad(ad: InterstitialAd, error: AdError) {
+        override fun onInterstitialFailed(ad: InterstitialAd, error: AdError) {
             // After three quick retries, wait three times as long
             val delay = if (retryCount == 3) {
                 retryDelaySeconds * 3

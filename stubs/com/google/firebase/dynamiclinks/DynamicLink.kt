@@ -21,7 +21,8 @@ class DynamicLink(val uri: Uri) {
         var androidParameters: AndroidParameters? = null
 
         fun buildDynamicLink(): DynamicLink {
-            val builder = Uri.parse(domainUriPrefix!!).buildUpon().path("/")
+            val prefix = Uri.parse(domainUriPrefix!!)
+            val builder = prefix.buildUpon().path(prefix.path.orEmpty().ifEmpty { "/" })
                 .appendQueryParameter("link", link.toString())
             androidParameters?.let {
                 builder.appendQueryParameter("apn", it.packageName)

@@ -2,7 +2,9 @@ package app.http.body
 
 import java.io.IOException
 
-import sinks.OutputSink
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okio.BufferedSink
 
 /**
  * Sends byteCount bytes of content, starting at offset.
@@ -26,7 +28,7 @@ class ByteArrayRequestBody(
     }
 
     @Throws(IOException::class)
-    override fun writeTo(sink: OutputSink) {
-        sink.write(offset, byteCount, content)
+    override fun writeTo(sink: BufferedSink) {
+        sink.write(content, offset, byteCount)
     }
 }

@@ -2,15 +2,17 @@ package app.http.body
 
 import java.io.IOException
 
-import sinks.ByteContent
-import sinks.OutputSink
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okio.BufferedSink
+import okio.ByteString
 
 /**
  * Sends a ByteContent whose declared length is the source's size.
  */
 class StreamRequestBody(
     @JvmField val contentType: MediaType,
-    @JvmField val source: ByteContent,
+    @JvmField val source: ByteString,
 ) : RequestBody() {
 
     override fun contentType(): MediaType {
@@ -18,11 +20,11 @@ class StreamRequestBody(
     }
 
     override fun contentLength(): Long {
-        return source.size()
+        return source.size.toLong()
     }
 
     @Throws(IOException::class)
-    override fun writeTo(sink: OutputSink) {
+    override fun writeTo(sink: BufferedSink) {
         sink.write(source)
     }
 }

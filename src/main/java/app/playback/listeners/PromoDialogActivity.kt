@@ -14,19 +14,19 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import welrivia.tv.R
 import com.zenvovel.ads.interstitial.InterstitialAd
 import app.config.Prefs
-import config.RemoteConfig
+import app.config.RemoteConfigStore
 import org.json.JSONObject
 import utils.currentTime
 import kotlin.system.exitProcess
 
 open class PromoDialogActivity : AppCompatActivity() {
 
-    private val adConfig = InterstitialManager
+    val interstitialManager = InterstitialManager
     /**
      * Read once when the activity instance is constructed; a missing or wrong-typed value falls
      * back to an empty JSONObject.
      */
-    val dialogConfig = RemoteConfig.getValue(2, JSONObject::class) as JSONObject? ?: JSONObject()
+    val dialogConfig = RemoteConfigStore.getValue(2, JSONObject::class) as JSONObject? ?: JSONObject()
 
     /**
      * Unknown action names only dismiss the dialog; "update" leaves it open behind the store page.
@@ -45,13 +45,13 @@ open class PromoDialogActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         // The interstitial is requested before the default back handling finishes the activity.
-        adConfig.showAd(this)
+        interstitialManager.showAd(this)
         super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        adConfig.run {
+        interstitialManager.run {
             // A new ad is built only when none is held; a pending retryTask is removed first so it
             // cannot run alongside this load.
             if (interstitialAd == null) {

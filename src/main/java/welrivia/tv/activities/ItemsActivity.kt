@@ -33,6 +33,7 @@ import welrivia.tv.BuildConfig
 import welrivia.tv.R
 import welrivia.tv.database.entities.ListEntity
 import app.commons.InfiniteCommons
+import app.playback.listeners.ClickDispatchListener
 import app.playback.listeners.PromoDialogActivity
 import adapters.GroupTitleAdapter
 import app.tracks.ItemsFragment
@@ -53,7 +54,7 @@ class ItemsActivity : PromoDialogActivity() {
     lateinit var author: String
     lateinit var authorUrl: String
     private lateinit var groupTitleAdapter: GroupTitleAdapter
-    private val viewModel: ItemsViewModel by viewModels()
+    val viewModel: ItemsViewModel by viewModels()
     private val preferences: RemoteConfigStore = RemoteConfigStore
     lateinit var frameLayout: FrameLayout
     var bannerAd: BannerAd? = null
@@ -92,20 +93,20 @@ class ItemsActivity : PromoDialogActivity() {
         binding = HomeScreenBinding(root, appBarItems, bannerView, fabView, statusBinding, pagerView)
         setContentView(root)
 
-        val pager = binding.viewPager
-        val header = binding.appBarItems
-        val fab = binding.fabRefresh
-        val tabs = header.tabLayout
+        val pager = binding.pager
+        val header = binding.header
+        val fab = binding.fab
+        val tabs = header.tabs
         val toolbar = header.toolbar
-        val appBar = header.appBarLayout
-        val authorButton = header.buttonAuthor
+        val appBar = header.appBar
+        val authorButton = header.button
         val uiMode = getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         // On a television no banner is created, so bannerAd stays null. The pause, resume and
         // destroy calls below then do nothing because of the safe calls.
         if (uiMode.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION)
             appBar.setExpanded(false)
         else {
-            val bannerId = preferences.remoteConfig.getString("banner_items")
+            val bannerId = preferences.getJsonObject().getString("banner_items")
             frameLayout = binding.banner
             bannerAd = BannerAd(this)
             // The adaptive size is taken from the container, so the banner is sized before it is
@@ -137,9 +138,7 @@ class ItemsActivity : PromoDialogActivity() {
         if (author.isNotEmpty() || authorUrl.isNotEmpty()) {
             authorButton.text = author
             authorButton.visibility = View.VISIBLE
-            authorButton.setOnClickListener {
-                ActivityCommons.startAuthor(this, authorUrl, author)
-            }
+            authorButton.setOnClickListener(ClickDispatchListener(this, 0))
         }
 
         fab.setOnClickListener {
@@ -157,7 +156,7 @@ class ItemsActivity : PromoDialogActivity() {
                 fab.requestFocus()
             } else fab.visibility = View.GONE
         }
-        viewModel.repository.dao.getGroups(viewModel.list.value!!.id).observe(this) { groups ->
+        viewModel.repository.groupTitleDao.observeByListId(viewModel.list.value!!.id).observe(this) { groups ->
             with(groupTitleAdapter) {
                 val title = label
                 val titles = titles
@@ -182,13 +181,13 @@ class ItemsActivity : PromoDialogActivity() {
                 }
                 notifyDataSetChanged() }
         }
-        val frameLayoutStatus = binding.frameLayoutStatus
+        val frameLayoutStatus = binding.status
         viewModel.status.observe(this) { action: StatusData? ->
             action?.let {
                 with(frameLayoutStatus) {
-                    val layout = statusFrameLayout
+                    val layout = statusContainer
                     val message = message
-                    val progressBar = progressBar
+                    val progressBar = progress
                     val title = title
                     title.text = it.title
                     message.text = it.message
@@ -223,7 +222,7 @@ class ItemsActivity : PromoDialogActivity() {
         }
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                var filter = "${tab!!.tag}"
+                var filter = "${tab!!.text}"
                 // The "all" tab sends an empty filter, which is the same value the search box
                 // sends once its text is cleared.
                 if (filter == "all") filter = ""
@@ -272,7 +271,7 @@ class ItemsActivity : PromoDialogActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.home -> {
+            android.R.id.home -> {
                 interstitialManager.showAd(this)
             }
             R.id.share -> {
@@ -281,7 +280,7 @@ class ItemsActivity : PromoDialogActivity() {
                     Firebase.dynamicLinks.shortLinkAsync(ShortDynamicLink.Suffix.SHORT) {
                         domainUriPrefix = InfiniteCommons.DYNAMIC_LINK_DOMAIN
                         link = Uri.parse(
-                            InfiniteCommons.getPlaylistLink(viewModel.list.value!!.id)
+                            InfiniteCommons.getPlaylistLink(viewModel.list.value!!)
                         )
                         androidParameters(BuildConfig.APPLICATION_ID) {}
                     }

@@ -1,0 +1,4 @@
+package utils
+
+/** The current wall-clock time in milliseconds, as the promo dialog's "showDialog" time is stored. */
+fun currentTime() = System.currentTimeMillis()
