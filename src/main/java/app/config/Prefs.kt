@@ -11,7 +11,7 @@ object Prefs {
     /**
      * One shared editor is used for every write. apply() saves to disk asynchronously.
      */
-    fun putString(name: String, value: String) = editor.putString(name, value).apply()
+    fun putString(name: String, value: String?) = editor.putString(name, value).apply()
 
     /**
      * Missing keys read as the empty string, so absent and empty values look alike.

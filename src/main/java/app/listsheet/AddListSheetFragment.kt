@@ -6,18 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatButton
-import androidx.fragment.app.s0_2
+import androidx.fragment.app.activityViewModels
 import welrivia.tv.R
 import ui.binding.NameInputBinding
 import ui.binding.UrlInputBinding
 import ui.binding.UrlPanelBinding
-import viewmodel.HomeViewModel
+import viewmodels.HomeViewModel
 
 class AddListSheetFragment : BottomSheetBaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Scoped to the activity, so the list added here reaches the same HomeViewModel instance
         // as anything else scoped to that activity.
-        val homeViewModel: HomeViewModel by s0_2.B(this@AddListSheetFragment, HomeViewModel::class, { this@AddListSheetFragment.requireActivity().viewModelStore }, { this@AddListSheetFragment.requireActivity().defaultViewModelProviderFactory })
+        val homeViewModel: HomeViewModel by activityViewModels()
         val inflate: View = inflater.inflate(R.layout.bottom_sheet_list, container, false)
         // i tracks the view being looked up so the exception can name it.
         var i = R.id.addListByUrl
@@ -32,8 +32,8 @@ class AddListSheetFragment : BottomSheetBaseDialogFragment() {
                     val urlBind = UrlInputBinding.bind(findChildViewById2)
                     val linearLayout = inflate as LinearLayout
                     val binding = UrlPanelBinding(linearLayout, addListByUrl, bind, urlBind)
-                    val textInputEditText = bind.name
-                    val textInputEditText2 = urlBind.url
+                    val textInputEditText = bind.nameEdit
+                    val textInputEditText2 = urlBind.urlEdit
                     addListByUrl.setOnClickListener {
                         // Both inputs are trimmed; an empty name is still accepted, only the URL
                         // is required.
@@ -45,7 +45,7 @@ class AddListSheetFragment : BottomSheetBaseDialogFragment() {
                             homeViewModel.addList(trim, trim2)
                             this.dismiss()
                         } else {
-                            val urlLayout = binding.includeUrlInput.urlLayout
+                            val urlLayout = binding.urlInput.urlLayout
                             urlLayout.error = this.getString(R.string.insert_url)
                             urlLayout.requestFocus()
                         }

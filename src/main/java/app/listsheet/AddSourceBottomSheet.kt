@@ -49,7 +49,7 @@ class AddSourceBottomSheet : BottomSheetDialogFragment() {
         // added to it.
         val view = inflater.inflate(
             R.layout.bottom_sheet_item,
-            MainActivityBinding.inflate(layoutInflater).container,
+            container,
             false)
 
         // Binds the sheet's views by hand; the id of the first missing one is reported
@@ -93,12 +93,12 @@ class AddSourceBottomSheet : BottomSheetDialogFragment() {
                                 urlBinding)
                             // These lateinit fields are set only on this path; reading them before
                             // onCreateView returns throws.
-                            nameInput = nameBinding.name
-                            urlInput = binding.includeUrlInput.url
-                            headersInput = binding.includeHeaderInputs.headerInputContainer
-                            licenseInput = binding.containerLicenseInput
+                            nameInput = nameBinding.nameEdit
+                            urlInput = binding.url.urlEdit
+                            headersInput = binding.headers.headers
+                            licenseInput = binding.license
 
-                            return binding.root
+                            return binding.scrollView
                         }
                     }
                 }
@@ -121,8 +121,8 @@ class AddSourceBottomSheet : BottomSheetDialogFragment() {
             val behavior = BottomSheetBehavior.from(
                 findViewById<View>(R.id.design_bottom_sheet)
             )
-            behavior.B(300)
-            behavior.A(true)
+            behavior.setPeekHeight(300)
+            behavior.setHideable(true)
 
             // Runs on every layout pass of the sheet until the listener is removed.
             bottomSheetLayout.viewTreeObserver.addOnGlobalLayoutListener(

@@ -2,6 +2,7 @@ package app.listsheet
 
 import android.app.Dialog
 import android.os.Bundle
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -12,7 +13,7 @@ open class BottomSheetBaseDialogFragment : BottomSheetDialogFragment() {
     final override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         // Applied before the dialog is returned, so it is in place on first show.
-        dialog.d().C(3)
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         return dialog
     }
 }

@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import welrivia.tv.R
-import kotlinx.coroutines.h0_2
 
 class BottomSheetFabFragment : BottomSheetBaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -27,10 +26,10 @@ class BottomSheetFabFragment : BottomSheetBaseDialogFragment() {
                     addList.setOnClickListener {
                         // Both buttons open their sheet through the activity's fragment manager,
                         // not this fragment's.
-                        h0_2.s(this, AddListSheetFragment(), this.requireActivity().supportFragmentManager)
+                        showSheet(this, AddListSheetFragment(), this.requireActivity().supportFragmentManager)
                     }
                     addVideo.setOnClickListener {
-                        h0_2.s(this, AddSourceBottomSheet(), this.requireActivity().supportFragmentManager)
+                        showSheet(this, AddSourceBottomSheet(), this.requireActivity().supportFragmentManager)
                     }
                     return linearLayout
                 }

@@ -9,6 +9,6 @@ class BottomSheetLayoutListener(private val layout: LinearLayout, private val be
     override fun onGlobalLayout() {
         // Uses the top of the child at index 4 on every layout pass; with fewer than five children
         // getChildAt returns null and this throws.
-        behavior.B(layout.getChildAt(4).top)
+        behavior.setPeekHeight(layout.getChildAt(4).top)
     }
 }

@@ -1,7 +1,6 @@
 package app.theme
 
 import android.content.Context
-import android.util.SparseArray
 import androidx.appcompat.app.AppCompatDelegate
 import app.config.Prefs
 
@@ -17,28 +16,23 @@ class ThemeManager {
         light = "light"
         system = "system"
         // Runs after the three names are set, because initTheme compares against them; a null
-        // preference selects the night theme.
+        // preference follows the system setting.
         initTheme(Prefs.getString("theme"))
-    }
-
-    constructor() {
-        context = y.b_2<Any?, Any?>()
-        light = SparseArray<Any?>()
-        system = y.g_2<Any?>()
-        dark = y.b_2<Any?, Any?>()
     }
 
     /** Applies [defaultTheme] as the app's night mode and stores it as the chosen theme. */
     fun initTheme(defaultTheme: String?) {
-        // Only "light" selects the day theme; every other value uses the night theme.
-        val mode = if (defaultTheme == dark || defaultTheme != light) {
+        // "dark" selects the night theme, "light" the day theme; every other value follows the system.
+        val mode = if (defaultTheme == dark) {
             AppCompatDelegate.MODE_NIGHT_YES
-        } else {
+        } else if (defaultTheme == light) {
             AppCompatDelegate.MODE_NIGHT_NO
+        } else {
+            AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
         }
 
         AppCompatDelegate.setDefaultNightMode(mode)
-        // The value is stored as passed, so an unknown name keeps selecting night.
+        // The value is stored as passed, so an unknown name keeps following the system.
         Prefs.putString("theme", defaultTheme)
     }
 }

@@ -15,6 +15,7 @@ public final class WebViewBinding {
 	@NonNull public final CoordinatorLayout root;
 	@NonNull public final FrameLayout container;
 	@NonNull public final WebView webView;
+	@NonNull public final ProgressBar progressBar;
 
 	public WebViewBinding(
 	@NonNull CoordinatorLayout root,
@@ -25,5 +26,6 @@ public final class WebViewBinding {
 		this.root = root;
 		this.container = container;
 		this.webView = webView;
+		this.progressBar = progress;
 	}
 }

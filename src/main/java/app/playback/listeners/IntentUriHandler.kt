@@ -1,45 +1,46 @@
 package app.playback.listeners
 
 import android.net.Uri
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 
 import welrivia.tv.activities.MainActivity
 import welrivia.tv.database.entities.Header
 import welrivia.tv.database.entities.ItemEntity
 import welrivia.tv.database.entities.License
 
-class IntentUriHandler(private val activity: MainActivity) : (wc.e_2?) -> Unit {
-    override fun invoke(s: wc.e_2?) {
+class IntentUriHandler(private val activity: MainActivity) : (PendingDynamicLinkData?) -> Unit {
+    override fun invoke(s: PendingDynamicLinkData?) {
         s?.let {
-            val linkData = it.a
+            val linkData = it.link
             var uri: Uri? = null
-            if (linkData?.g != null) {
-                uri = Uri.parse(linkData.g)
+            if (linkData != null) {
+                uri = linkData
             }
             val action = uri?.getQueryParameter("action").toString()
             if (action.startsWith("play")) {
                 val licenseType = uri?.getQueryParameter("licence_scheme").toString()
-                val licenseKey = uri?.getQueryParameter("licence_url").toString()
+                val licenseKey = uri?.getQueryParameter("licence_url")
                 val title = uri?.getQueryParameter("name").toString()
                 val link = uri?.getQueryParameter("url").toString()
-                val license = License(licenseType, licenseKey)
-                val headers = uri?.getQueryParameters("headers")?.map { header ->
+                val license = licenseKey?.takeIf { it.isNotBlank() }?.let { License(licenseType, it) }
+                val headers = uri?.getQueryParameters("headers")?.filter { it.contains("::") }?.map { header ->
                     val headerParts = header.split("::")
                     Header(headerParts[0], headerParts[1])
                 }
-                androidx.room.d_2.q(
+                app.playback.playItem(
                     ItemEntity(
                         headers = headers,
                         license = license,
-                        name = title,
-                        link = link
+                        title = title,
+                        url = link
                     ),
                     activity
                 )
                 activity.finish()
             } else if (action.startsWith("add_list")) {
-                MainActivity.handleIncomingLink(activity, uri)
+                activity.handleIncomingLink(uri)
             } else {
-                MainActivity.handleIncomingLink(activity, uri)
+                activity.handleIncomingLink(uri)
             }
         }
     }

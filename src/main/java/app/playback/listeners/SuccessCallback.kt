@@ -3,9 +3,9 @@ package app.playback.listeners
 import com.google.android.gms.tasks.OnSuccessListener
 
 /** Passes observed values and task results on to the wrapped function. */
-class SuccessCallback(val kind: Int, val action: pj.l_2) : androidx.lifecycle.r_2, OnSuccessListener<Any?> {
+class SuccessCallback(val kind: Int, val action: (Any?) -> Unit) : androidx.lifecycle.Observer<Any?>, OnSuccessListener<Any?> {
   /** Passes the observed value on to the wrapped function. */
-  override fun b(o: Any?) {
+  override fun onChanged(o: Any?) {
     // Both branches invoke action in the same way, so kind makes no difference here.
     when (kind) {
       0 -> {

@@ -15,7 +15,7 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
 
     private val companion = app.config.RemoteConfigStore
 
-    private val viewModel: viewmodel.HomeViewModel by viewModels()
+    private val viewModel: viewmodels.HomeViewModel by viewModels()
 
     private lateinit var binding: MainActivityBinding
     private lateinit var navController: androidx.navigation.NavController
@@ -30,7 +30,7 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
         super.onCreate(savedInstanceState)
 
         binding = ui.binding.MainActivityBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.drawer)
 
         setSupportActionBar(binding.appBar.toolbar)
 
@@ -64,7 +64,7 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
 
         if (!isTv) {
             val banner_id = companion.getJsonObject().getString("banner_main")
-            frameLayout = binding.banner
+            frameLayout = binding.bannerFrame
             bannerAd = com.zenvovel.ads.banner.BannerAd(this)
             val adSize = com.zenvovel.ads.AdSize.getAnchoredAdaptiveBannerAdSize(frameLayout)
             bannerAd!!.setAdSize(adSize)
@@ -74,22 +74,22 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
             bannerAd!!.loadAd()
         }
 
-        val statusBinding = binding.frameLayoutStatus
+        val statusBinding = binding.frameStatus
         viewModel.getStatus().observe(this, androidx.lifecycle.Observer { statusData ->
             if (statusData == null) return@Observer
-            val root = statusBinding.statusFrameLayout
+            val root = statusBinding.statusContainer
             val title = statusBinding.title
             val message = statusBinding.message
-            val progress = statusBinding.progressBar
+            val progress = statusBinding.progress
 
-            title.setText(statusData.getTitle())
-            message.setText(statusData.getMessage())
+            title.setText(statusData.title)
+            message.setText(statusData.message)
 
             // This depends on the order of the status enum constants: the first shows a full
             // progress bar, the second only recolours the spinner, and any other hides the
             // overlay. Reordering the enum changes which branch runs.
-            val kind = statusData.getStatus().ordinal
-            val colorId = statusData.getColor()
+            val kind = statusData.status.ordinal
+            val colorId = statusData.color
 
             when (kind) {
                 0 -> {
@@ -121,10 +121,8 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
         val task = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance()
             .getDynamicLink(intent)
         // The listener is tied to this activity, so it is not called once the activity stops. When
-        // the intent carries no dynamic link, the data is null and a null link is passed on.
-        task.addOnSuccessListener(this) { data ->
-            handleIncomingLink(data?.getLink())
-        }
+        // the intent carries no dynamic link, the data is null and nothing is loaded.
+        task.addOnSuccessListener(this, app.playback.listeners.SuccessCallback(0, app.playback.listeners.IntentUriHandler(this) as (Any?) -> Unit))
     }
 
     override fun onDestroy() {
@@ -141,13 +139,13 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
         val modeItem = navView.getMenu().findItem(R.id.nav_mode)
         val theme = app.config.Prefs.getString("theme")
 
-        // A stored value matching getKeys() is shown as dark and one matching getLabels() as
+        // A stored value matching themeManager.dark is shown as dark and one matching .light as
         // light. Anything else, including no stored value, is shown as the system theme.
-        if (theme == themeManager.getKeys()) {
+        if (theme == themeManager.dark) {
             val darkLabel = getResources().getString(R.string.dark)
             modeItem.setTitle(getResources().getString(R.string.theme) + " " + darkLabel)
             modeItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_dark))
-        } else if (theme == themeManager.getLabels()) {
+        } else if (theme == themeManager.light) {
             val lightLabel = getResources().getString(R.string.light)
             modeItem.setTitle(getResources().getString(R.string.theme) + " " + lightLabel)
             modeItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_light))
@@ -183,29 +181,29 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
             // Bits 0x30 are the night-mode field of uiMode: 16 means night mode is off, 32 means
             // it is on.
             val mask = getResources().getConfiguration().uiMode and 0x30
-            val prefs = app.config.Prefs.getPrefs()
+            val prefs = app.config.Prefs.preferences
             // The tap count is saved before any theme change because recreate() below rebuilds the
             // activity. Example: a stored 2 becomes 3, the theme returns to the default mode and
             // the count is saved as 0, so the next tap is 1 again.
             var clickCount = prefs.getInt("clickCount", 0)
             clickCount += 1
-            val editor = app.config.Prefs.getEditor()
+            val editor = app.config.Prefs.editor
             editor.putInt("clickCount", clickCount).apply()
             // Taps one and two switch to the opposite of the current night mode;
             // tap three goes back to the system theme and resets the count.
             if (clickCount != 1 && clickCount != 2) {
                 if (clickCount == 3) {
-                    themeManager.setThemeMode(themeManager.getDefaultMode())
+                    themeManager.initTheme(themeManager.system as String)
                     editor.putInt("clickCount", 0).apply()
                 }
             } else if (mask != 16) {
                 // With night mode undefined (0), taps one and two change nothing but still
                 // recreate the activity.
                 if (mask == 32) {
-                    themeManager.setThemeMode(themeManager.getLabels())
+                    themeManager.initTheme(themeManager.light as String)
                 }
             } else {
-                themeManager.setThemeMode(themeManager.getKeys())
+                themeManager.initTheme(themeManager.dark as String)
             }
             recreate()
         } else if (id == R.id.nav_review) {

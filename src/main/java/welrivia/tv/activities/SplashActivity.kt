@@ -1,6 +1,6 @@
 package welrivia.tv.activities
 
-import config.AppPreferences
+import app.config.RemoteConfigStore
 import android.app.UiModeManager
 import android.content.Context
 import android.content.Intent
@@ -11,7 +11,7 @@ import android.view.View
 import android.view.WindowInsets
 import android.view.WindowInsetsController
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.l_2
+import ui.binding.SplashBinding
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import welrivia.tv.R
 import links.DeepLinkService
@@ -29,10 +29,10 @@ class SplashActivity: AppCompatActivity() {
         val NO_FLAG = 0
     }
 
-    lateinit var binding: l_2
+    lateinit var binding: SplashBinding
 
     var interstitialAd: InterstitialAd? = null
-    val adUnit = AppPreferences.getConfig().getString("splash")
+    val adUnit = RemoteConfigStore.getJsonObject().getString("splash")
     val REQ_CODE = 666
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,8 +41,8 @@ class SplashActivity: AppCompatActivity() {
         val rootView = layoutInflater.inflate(R.layout.activity_splash, null, false)
             ?: throw NullPointerException("rootView")
         val layout = rootView as CoordinatorLayout
-        binding = l_2(layout, layout)
-        setContentView(binding.a as CoordinatorLayout)
+        binding = SplashBinding(layout, layout)
+        setContentView(binding.root)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setDecorFitsSystemWindows(false)
@@ -51,9 +51,9 @@ class SplashActivity: AppCompatActivity() {
                 it.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             }
         } else {
-            (binding.c as CoordinatorLayout).systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            binding.splashLayout.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         }
-        supportActionBar?.f()
+        supportActionBar?.hide()
         val uiModeManager: UiModeManager = getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         // TV devices go straight to the main screen without the interstitial
         if (uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) {

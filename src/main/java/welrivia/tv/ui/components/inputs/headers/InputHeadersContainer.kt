@@ -36,8 +36,8 @@ class InputHeadersContainer(context: Context, attrs: AttributeSet) : LinearLayou
         val editor = HeaderInputView(context)
         // A null or repeated header is not stored, so the count stays below childCount and no new
         // editor is added.
-        editor.onDoneAction = {
-            val header = editor.getHeader()
+        editor.setOnDoneAction {
+            val header = editor.header
             if (header != null && !headers.contains(header)) headers.add(header)
             // Whenever the last HeaderInputView in the list is marked done,
             // add a new HeaderInputView.
@@ -45,18 +45,18 @@ class InputHeadersContainer(context: Context, attrs: AttributeSet) : LinearLayou
                 addHeaderEditor()
             }
         }
-        editor.onDeleteAction = {
-            val header = editor.getHeader()
+        editor.setOnDeleteAction {
+            val header = editor.header
 
             // If the header is not null and exists in the list, remove it from the list.
             if (header != null) {
                 if (headers.contains(header)) headers.remove(header)
             }
 
-            // Remove the view from the container; at the first position the following view is removed instead
+            // Remove the view from the container; at the first position the trailing empty editor is removed instead
             val index = indexOfChild(editor)
             if (index == 0) {
-                if (childCount > 1) removeViewAt(index + 1)
+                if (childCount > 1) removeViewAt(childCount - 1)
             } else {
                 removeView(editor)
             }

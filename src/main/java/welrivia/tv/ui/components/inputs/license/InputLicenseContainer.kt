@@ -97,4 +97,4 @@ class InputLicenseContainer constructor(context: Context, attrs: AttributeSet) :
 
 // Builds the error thrown when a required child view is absent from the inflated layout
 private fun View.missingId(id: Int) =
-    NullPointerException("Missing required view with ID: ".concat(resources.getResourceName(id)))
+    NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(id)))

@@ -1,0 +1,11 @@
+package views
+
+import android.view.View
+import androidx.viewbinding.ViewBindings
+
+/** The view-binding lookup the add-video sheet calls: a view with [id] below [view]. */
+object ViewLookup {
+    /** [ViewBindings.findChildViewById] with the arguments the other way round; null when absent. */
+    @JvmStatic
+    fun findChildViewById(id: Int, view: View): View? = ViewBindings.findChildViewById(view, id)
+}
