@@ -6,24 +6,24 @@ import android.graphics.Color
 import welrivia.tv.R
 
 // Status codes carried by StatusDataClass
-private const val STATUS_ERROR = 1
+private val STATUS_ERROR = Status.ERROR
 /**
  * These codes are only passed through in StatusDataClass.status.
  */
-private const val STATUS_LOCK_SCREEN = 2
-private const val STATUS_READY = 3
+private val STATUS_LOCK_SCREEN = Status.LOCK_SCREEN
+private val STATUS_READY = Status.READY
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 class StatusFactory(val resources: Resources) {
     fun createReadyStatus(message: String) =
-        StatusDataClass(resources.getString(R.string.ready), message, STATUS_READY, Color.GREEN)
+        StatusData(resources.getString(R.string.ready), message, STATUS_READY, Color.GREEN)
 
     /**
      * Here the caller supplies the title and the message is fixed. The other two statuses do the
      * reverse.
      */
     fun createLockScreenStatus(title: String) =
-        StatusDataClass(
+        StatusData(
             title,
             resources.getString(R.string.please_dont_lock_screen),
             STATUS_LOCK_SCREEN,
@@ -31,7 +31,7 @@ class StatusFactory(val resources: Resources) {
         )
 
     fun createErrorStatus(message: String) =
-        StatusDataClass(
+        StatusData(
             resources.getString(R.string.something_went_wrong),
             message,
             STATUS_ERROR,

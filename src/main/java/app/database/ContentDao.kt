@@ -1,19 +1,19 @@
 package app.database
 
 import androidx.lifecycle.LiveData
-import app.model.ListEntity
+import welrivia.tv.database.entities.ListEntity
 
 interface ContentDao {
     /**
      * Only insert and update suspend, so they must be called from a coroutine.
      */
-    suspend fun insert(entity: ListEntity)
+    suspend fun insert(listEntity: ListEntity): Long
 
     suspend fun update(entity: ListEntity)
 
     fun getAll(): LiveData<List<ListEntity>>
 
-    fun findByName(name: String): ListEntity
+    fun findByName(url: String): ListEntity?
 
-    fun deleteById(id: Long)
+    fun deleteByListId(listId: Long)
 }

@@ -1,7 +1,7 @@
 package app.database
 
 import androidx.lifecycle.LiveData
-import app.model.GroupEntity
+import welrivia.tv.database.entities.GroupEntity
 
 interface GroupTitleDao {
     fun observeByListId(listId: Long): LiveData<List<GroupEntity>>

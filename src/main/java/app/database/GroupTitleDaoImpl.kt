@@ -6,9 +6,9 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.sqlite.db.SupportSQLiteStatement
-import app.model.GroupEntity
+import welrivia.tv.database.entities.GroupEntity
 
-class GroupTitleDaoImpl(val db: RoomDatabase) : GroupTitleDao {
+class GroupTitleDaoImpl(@JvmField val db: RoomDatabase) : GroupTitleDao {
     private val insertionAdapter =
         object : EntityInsertionAdapter<GroupEntity>(db) {
             // INSERT OR REPLACE overwrites a row that clashes on a unique key instead of failing
@@ -37,7 +37,7 @@ class GroupTitleDaoImpl(val db: RoomDatabase) : GroupTitleDao {
         val _statement = RoomSQLiteQuery.acquire("SELECT * FROM groupTitle WHERE listId=? ORDER BY name", 1)
         _statement.bindLong(1, listId)
         // The LiveData re-runs the query whenever a write invalidates the groupTitle table.
-        return db.invalidationTracker.createLiveData(arrayOf("groupTitle"), GroupTitleQueryCallable(this, _statement))
+        return db.invalidationTracker.createLiveData(arrayOf("groupTitle"), ListNamesQuery(this, _statement))
     }
 
     override fun insert(groups:ArrayList<GroupEntity>):Unit  {

@@ -1,6 +1,6 @@
 package app.database
 
-import androidx.fragment.app.s0_2
+import app.converter.LicenseConverter
 import androidx.lifecycle.LiveData
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
@@ -12,9 +12,9 @@ import welrivia.tv.database.entities.ItemEntity
 import com.google.gson.Gson
 import org.json.JSONObject
 
-class ItemDaoImpl(val db: RoomDatabase) : ItemDao {
-    val headersConverter = HeadersParser()
-    val licenseConverter = s0_2()
+class ItemDaoImpl(@JvmField val db: RoomDatabase) : ItemDao {
+    @JvmField val headersConverter = HeadersParser()
+    @JvmField val licenseConverter = LicenseConverter()
     private val insertionAdapter =
         object : EntityInsertionAdapter<ItemEntity>(db) {
             override fun createQuery() =
@@ -42,8 +42,8 @@ class ItemDaoImpl(val db: RoomDatabase) : ItemDao {
                 // drops a key whose value is null.
                 val license = entity.license
                 val _tmp_1 = JSONObject().apply {
-                    put("scheme", license.scheme)
-                    put("url", license.url)
+                    put("scheme", license?.scheme)
+                    put("url", license?.url)
                 }.toString()
 
                 statement.bindString(4, _tmp_1)
@@ -65,7 +65,7 @@ class ItemDaoImpl(val db: RoomDatabase) : ItemDao {
                 if (entity.listId == null) {
                     statement.bindNull(8)
                 } else {
-                    statement.bindLong(8, entity.listId)
+                    statement.bindLong(8, entity.listId!!)
                 }
                 statement.bindLong(9, entity.id)
             }
@@ -81,7 +81,7 @@ class ItemDaoImpl(val db: RoomDatabase) : ItemDao {
         // Rows come back sorted by title, and the LiveData refreshes on any write to item.
         val _statement = RoomSQLiteQuery.acquire("SELECT * FROM item WHERE listId=? ORDER BY title", 1)
         _statement.bindLong(1, listId)
-        return db.invalidationTracker.createLiveData(arrayOf("item"), ItemQueryCallable(this, _statement))
+        return db.invalidationTracker.createLiveData(arrayOf("item"), ItemListFetch(this, _statement))
     }
 
     override fun insert(groups: ArrayList<ItemEntity>): LongArray {
@@ -145,6 +145,6 @@ class ItemDaoImpl(val db: RoomDatabase) : ItemDao {
         } else {
             _statement.bindString(_argIndex, searchText)
         }
-        return db.invalidationTracker.createLiveData(arrayOf("item"), ItemSearchQueryCallable(this, _statement))
+        return db.invalidationTracker.createLiveData(arrayOf("item"), ItemListQuery(this, _statement))
     }
 }

@@ -2,17 +2,15 @@ package app.database;
 
 import android.database.Cursor;
 
-import androidx.fragment.app.s0_2;
+import app.converter.LicenseConverter;
 import androidx.room.RoomSQLiteQuery;
 
 import welrivia.tv.database.entities.ItemEntity;
 import welrivia.tv.database.entities.License;
 
-import com.vungle.warren.utility.x_2;
+import androidx.room.util.CursorUtil;
 
-import converter.HeadersParser;
-
-import gb.g1_2;
+import app.converter.HeadersParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +21,7 @@ import java.util.concurrent.Callable;
  * empty list, never null.
  */
 public final class ItemListFetch
-        implements Callable {
+        implements Callable<List<ItemEntity>> {
     public final ItemDaoImpl dao;
     public final RoomSQLiteQuery query;
 
@@ -34,29 +32,29 @@ public final class ItemListFetch
     }
 
     @Override
-    public final Object call() throws Exception {
+    public final List<ItemEntity> call() throws Exception {
         final ItemDaoImpl dao = this.dao;
-        final Cursor dbQuery = g1_2.H(dao.db,
+        final Cursor dbQuery = dao.db.query(
                 this.query);
         try {
             // Column indexes are looked up once, before the loop, by name.
-            final int contentType = x_2.q(dbQuery,
+            final int contentType = CursorUtil.getColumnIndexOrThrow(dbQuery,
                     "contentType");
-            final int groupTitle = x_2.q(dbQuery,
+            final int groupTitle = CursorUtil.getColumnIndexOrThrow(dbQuery,
                     "groupTitle");
-            final int headers = x_2.q(dbQuery,
+            final int headers = CursorUtil.getColumnIndexOrThrow(dbQuery,
                     "headers");
-            final int license = x_2.q(dbQuery,
+            final int license = CursorUtil.getColumnIndexOrThrow(dbQuery,
                     "license");
-            final int logo = x_2.q(dbQuery,
+            final int logo = CursorUtil.getColumnIndexOrThrow(dbQuery,
                     "logo");
-            final int title = x_2.q(dbQuery,
+            final int title = CursorUtil.getColumnIndexOrThrow(dbQuery,
                     "title");
-            final int url = x_2.q(dbQuery,
+            final int url = CursorUtil.getColumnIndexOrThrow(dbQuery,
                     "url");
-            final int listId = x_2.q(dbQuery,
+            final int listId = CursorUtil.getColumnIndexOrThrow(dbQuery,
                     "listId");
-            final int id = x_2.q(dbQuery,
+            final int id = CursorUtil.getColumnIndexOrThrow(dbQuery,
                     "id");
             final ArrayList list = new ArrayList(dbQuery.getCount());
             while (dbQuery.moveToNext()) {
@@ -91,7 +89,7 @@ public final class ItemListFetch
                 }
                 dao.licenseConverter.getClass();
                 // The raw license text, null included, is passed on unchanged.
-                final License j = s0_2.J(string4);
+                final License j = LicenseConverter.fromJson(string4);
                 String string5;
                 if (dbQuery.isNull(logo)) {
                     string5 = null;

@@ -4,15 +4,17 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.d0_2;
+import androidx.lifecycle.LiveData;
 
-import app.database.list.MakeListContinuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import com.vungle.warren.utility.x_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
 
-import gb.g1_2;
+import java.util.List;
 
-import model.ListEntity;
+import welrivia.tv.database.entities.ListEntity;
 
 /**
  * Accessor for the list table; each write adapter is created once here and reused by every call.
@@ -37,13 +39,13 @@ public final class ListDao
         // This method blocks, so it refuses to run inside a suspending transaction.
         roomDatabase.assertNotSuspendingTransaction();
         ListDeleteAdapter listDeleteAdapter = deleteAdapter;
-        a2.g_2 statement = listDeleteAdapter.acquire();
+        androidx.sqlite.db.SupportSQLiteStatement statement = listDeleteAdapter.acquire();
         // listId fills the only placeholder; an id with no row deletes nothing and raises no
         // error.
-        statement.j0(1, listId);
+        statement.bindLong(1, listId);
         roomDatabase.beginTransaction();
         try {
-            statement.I();
+            statement.executeUpdateDelete();
             roomDatabase.setTransactionSuccessful();
         } finally {
             roomDatabase.endTransaction();
@@ -58,26 +60,26 @@ public final class ListDao
      */
     @Override
     public final ListEntity findByName(String string) {
-        RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.c(1,
-                "SELECT * FROM list WHERE url=?");
+        RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.acquire(
+                "SELECT * FROM list WHERE url=?", 1);
         // A null argument binds NULL, and url=NULL never matches in SQL, so a null url always
         // yields null.
         if (string == null) {
-            roomSQLiteQuery.t0(1);
+            roomSQLiteQuery.bindNull(1);
         } else {
-            roomSQLiteQuery.X(1, string);
+            roomSQLiteQuery.bindString(1, string);
         }
         RoomDatabase roomDatabase = db;
         roomDatabase.assertNotSuspendingTransaction();
-        Cursor cursor = g1_2.H(roomDatabase, roomSQLiteQuery);
+        Cursor cursor = roomDatabase.query(roomSQLiteQuery);
         ListEntity listEntity;
         try {
-            int nameIndex = x_2.q(cursor, "name");
-            int urlIndex = x_2.q(cursor, "url");
-            int imageIndex = x_2.q(cursor, "image");
-            int authorIndex = x_2.q(cursor, "author");
-            int authorUrlIndex = x_2.q(cursor, "authorUrl");
-            int idIndex = x_2.q(cursor, "id");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int imageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image");
+            int authorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "author");
+            int authorUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "authorUrl");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             listEntity = null;
             if (cursor.moveToFirst()) {
                 String string2 = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
@@ -101,12 +103,12 @@ public final class ListDao
     }
 
     /**
-     * insertItem runs the UPDATE callable, while insertBatch below runs the INSERT OR REPLACE one.
+     * update runs the UPDATE callable, while insert below runs the INSERT OR REPLACE one.
      */
     @Override
-    public final Object insertItem(ListEntity listEntity,
-                                   MakeListContinuation continuation) {
-        return androidx.room.d_2.p(db,
+    public final Object update(ListEntity listEntity,
+                                   Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(db, true,
                 new ListUpdateCallable(this,
                         listEntity),
                 continuation
@@ -114,9 +116,9 @@ public final class ListDao
     }
 
     @Override
-    public final Object insertBatch(ListEntity listEntity,
-                                    SuspendContinuation continuation) {
-        return androidx.room.d_2.p(db,
+    public final Object insert(ListEntity listEntity,
+                                    Continuation<? super Long> continuation) {
+        return CoroutinesRoom.execute(db, true,
                 new ListInsertCallable(this,
                         listEntity),
                 continuation
@@ -124,12 +126,12 @@ public final class ListDao
     }
 
     @Override
-    public final d0_2 getAll() {
+    public final LiveData<List<ListEntity>> getAll() {
         // Rows come sorted by name; the callable is tied to the list table through the
         // invalidation tracker.
-        RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.c(0,
-                "SELECT * FROM list ORDER BY name");
-        return db.getInvalidationTracker().b(
+        RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.acquire(
+                "SELECT * FROM list ORDER BY name", 0);
+        return db.getInvalidationTracker().createLiveData(
                 new String[]{
                         "list"
                 },

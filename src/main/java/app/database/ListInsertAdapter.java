@@ -3,7 +3,7 @@ package app.database;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import model.ListEntity;
+import welrivia.tv.database.entities.ListEntity;
 
 /**
  * Binds a ListEntity to six placeholders in the order name, url, image, author, authorUrl, id.
@@ -15,47 +15,47 @@ public final class ListInsertAdapter
     }
 
     @Override
-    public final void bind(final a2.g_2 sQLiteStatement,
+    public final void bind(final androidx.sqlite.db.SupportSQLiteStatement sQLiteStatement,
                            final Object o) {
         final ListEntity listEntity = (ListEntity) o;
         final String name = listEntity.name;
-        // Each nullable field takes t0 when null and X otherwise; the indexes must follow the
-        // column order in createQuery.
+        // Each nullable field takes bindNull when null and bindString otherwise; the indexes
+        // must follow the column order in createQuery.
         if (name == null) {
-            sQLiteStatement.t0(1);
+            sQLiteStatement.bindNull(1);
         } else {
-            sQLiteStatement.X(1,
+            sQLiteStatement.bindString(1,
                     name);
         }
         final String url = listEntity.url;
         if (url == null) {
-            sQLiteStatement.t0(2);
+            sQLiteStatement.bindNull(2);
         } else {
-            sQLiteStatement.X(2,
+            sQLiteStatement.bindString(2,
                     url);
         }
         final String image = listEntity.image;
         if (image == null) {
-            sQLiteStatement.t0(3);
+            sQLiteStatement.bindNull(3);
         } else {
-            sQLiteStatement.X(3,
+            sQLiteStatement.bindString(3,
                     image);
         }
         final String author = listEntity.author;
         if (author == null) {
-            sQLiteStatement.t0(4);
+            sQLiteStatement.bindNull(4);
         } else {
-            sQLiteStatement.X(4,
+            sQLiteStatement.bindString(4,
                     author);
         }
         final String authorUrl = listEntity.authorUrl;
         if (authorUrl == null) {
-            sQLiteStatement.t0(5);
+            sQLiteStatement.bindNull(5);
         } else {
-            sQLiteStatement.X(5,
+            sQLiteStatement.bindString(5,
                     authorUrl);
         }
-        sQLiteStatement.j0(6,
+        sQLiteStatement.bindLong(6,
                 listEntity.id);
     }
 

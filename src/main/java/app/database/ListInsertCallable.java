@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase;
 
 import java.util.concurrent.Callable;
 
-import model.ListEntity;
+import welrivia.tv.database.entities.ListEntity;
 
 public final class ListInsertCallable
         implements Callable {

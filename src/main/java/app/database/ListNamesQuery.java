@@ -4,20 +4,19 @@ import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 
-import com.vungle.warren.utility.x_2;
-
-import gb.g1_2;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
-import model.GroupEntity;
+import welrivia.tv.database.entities.GroupEntity;
 
 /**
  * Builds one GroupEntity per row from name and listId; a NULL name stays null.
  */
 public final class ListNamesQuery
-        implements Callable {
+        implements Callable<List<GroupEntity>> {
     public final GroupTitleDaoImpl store;
     public final RoomSQLiteQuery statement;
 
@@ -28,13 +27,13 @@ public final class ListNamesQuery
     }
 
     @Override
-    public final Object call() throws Exception {
-        final Cursor dbQuery = g1_2.H(this.store.db,
+    public final List<GroupEntity> call() throws Exception {
+        final Cursor dbQuery = this.store.db.query(
                 this.statement);
         try {
-            final int name = x_2.q(dbQuery,
+            final int name = CursorUtil.getColumnIndexOrThrow(dbQuery,
                     "name");
-            final int id = x_2.q(dbQuery,
+            final int id = CursorUtil.getColumnIndexOrThrow(dbQuery,
                     "listId");
             // Sized from getCount, so no rows gives an empty list, never null.
             final ArrayList list = new ArrayList(dbQuery.getCount());

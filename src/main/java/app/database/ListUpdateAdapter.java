@@ -3,7 +3,7 @@ package app.database;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 
-import model.ListEntity;
+import welrivia.tv.database.entities.ListEntity;
 
 /**
  * Binds seven values: the five text columns, then the id twice, once for SET and once for WHERE.
@@ -14,49 +14,49 @@ public final class ListUpdateAdapter
         super(roomDatabase);
     }
 
-    public final void bind(final a2.g_2 sQLiteStatement,
+    public final void bind(final androidx.sqlite.db.SupportSQLiteStatement sQLiteStatement,
                            final ListEntity listEntity) {
         final ListEntity listEntity2 = listEntity;
         final String name = listEntity2.name;
         if (name == null) {
-            sQLiteStatement.t0(1);
+            sQLiteStatement.bindNull(1);
         } else {
-            sQLiteStatement.X(1,
+            sQLiteStatement.bindString(1,
                     name);
         }
         final String url = listEntity2.url;
         if (url == null) {
-            sQLiteStatement.t0(2);
+            sQLiteStatement.bindNull(2);
         } else {
-            sQLiteStatement.X(2,
+            sQLiteStatement.bindString(2,
                     url);
         }
         final String image = listEntity2.image;
         if (image == null) {
-            sQLiteStatement.t0(3);
+            sQLiteStatement.bindNull(3);
         } else {
-            sQLiteStatement.X(3,
+            sQLiteStatement.bindString(3,
                     image);
         }
         final String author = listEntity2.author;
         if (author == null) {
-            sQLiteStatement.t0(4);
+            sQLiteStatement.bindNull(4);
         } else {
-            sQLiteStatement.X(4,
+            sQLiteStatement.bindString(4,
                     author);
         }
         final String authorUrl = listEntity2.authorUrl;
         if (authorUrl == null) {
-            sQLiteStatement.t0(5);
+            sQLiteStatement.bindNull(5);
         } else {
-            sQLiteStatement.X(5,
+            sQLiteStatement.bindString(5,
                     authorUrl);
         }
         // Indexes 6 and 7 get the same id, so the key is rewritten to itself and only the entity's
         // own row is matched.
-        sQLiteStatement.j0(6,
+        sQLiteStatement.bindLong(6,
                 listEntity2.id);
-        sQLiteStatement.j0(7,
+        sQLiteStatement.bindLong(7,
                 listEntity2.id);
     }
 

@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase;
 
 import java.util.concurrent.Callable;
 
-import model.ListEntity;
+import welrivia.tv.database.entities.ListEntity;
 
 public final class ListUpdateCallable
         implements Callable {
@@ -27,15 +27,15 @@ public final class ListUpdateCallable
             final ListEntity listEntity = this.listEntity;
             // The statement is released even if execution throws, and any throw skips
             // setTransactionSuccessful, so endTransaction rolls the update back.
-            final a2.g_2 statement = updateAdapter.acquire();
+            final androidx.sqlite.db.SupportSQLiteStatement statement = updateAdapter.acquire();
             try {
                 updateAdapter.bind(statement, listEntity);
-                statement.I();
+                statement.executeUpdateDelete();
             } finally {
                 updateAdapter.release(statement);
             }
             db.setTransactionSuccessful();
-            return dj.l_2.a;
+            return kotlin.Unit.INSTANCE;
         } finally {
             db.endTransaction();
         }

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapters.ItemsAdapter
 import app.playback.listeners.MultiTypeCallback
 import app.ui.GridSpacingItemDecoration
-import app.viewmodels.ItemsViewModel
+import viewmodels.ItemsViewModel
 import welrivia.tv.R
 import ui.binding.ListRefreshBinding
 

@@ -1,6 +1,6 @@
 package app.ui
 
-import a6.HomeAdapter
+import adapters.HomeAdapter
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -10,7 +10,7 @@ import android.util.TypedValue
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import welrivia.tv.R
-import f6.HomeViewModel
+import viewmodels.HomeViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ class SwipeDeleteCallback(
     ) {
         // The position is read on the main thread before launching; only the repository delete
         // runs, and the adapter is not notified here.
-        val listId = adapter.items[viewHolder.absoluteAdapterPosition].listId
+        val listId = adapter.items[viewHolder.absoluteAdapterPosition].id
         val repository = viewModel.repository
 
         // The coroutine has its own scope, so it is not cancelled with the view.

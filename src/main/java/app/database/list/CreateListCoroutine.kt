@@ -5,14 +5,14 @@ import android.net.Uri
 import android.webkit.URLUtil
 import app.config.ListSource
 import app.config.StatusFactory
-import app.database.ListEntity
+import welrivia.tv.database.entities.ListEntity
 import app.database.toEntries
 import app.database.toGroup
 import app.download.DownloadResult
 import app.download.createHttpClient
 import app.download.downloadFile
 import welrivia.tv.R
-import welrivia.tv.database.Repository
+import welrivia.tv.database.ListRepository as Repository
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
@@ -71,7 +71,7 @@ internal class CreateListCoroutine(
             }
         }
 
-        if (repository.searchQuery.contains("https://").not()) {
+        if (!repository.searchQuery.startsWith("https://") && !repository.searchQuery.startsWith("http://")) {
             repository.searchQuery = "https://${repository.searchQuery}"
         }
 
@@ -117,7 +117,7 @@ internal class CreateListCoroutine(
             when (result) {
                 is DownloadResult.Success -> {
                     // A duplicate is found by url, not by name.
-                    val existingList: ListEntity? = repository.settingsDao.findByName(
+                    val existingList: ListEntity? = repository.listDao.findByName(
                         url = repository.searchQuery
                     )
 
@@ -142,33 +142,33 @@ internal class CreateListCoroutine(
                                 filename = if (repository.selectedGroup.isNotBlank()) {
                                     repository.selectedGroup
                                 } else {
-                                    group.title.ifBlank {
+                                    group.name.ifBlank {
                                         "${resources.getString(R.string.list_without_name)}, $listId"
                                     }
                                 }
                             }
-                            group.title = filename
+                            group.name = filename
                             group.url = repository.searchQuery
                             // The returned row id links the entries and groups to this list.
-                            val databaseId = repository.settingsDao.insert(listEntity = group)
+                            val databaseId = repository.listDao.insert(listEntity = group)
                             val groups = repository.toGroupEntities(
                                 items = entries,
-                                baseListId = databaseId
+                                playlistId = databaseId
                             )
                             val databaseEntries = repository.assignListId(
                                 items = entries,
                                 listId = databaseId
                             )
 
-                            repository.itemDao.replaceAll(items = groups)
-                            repository.groupDao.replaceAll(items = databaseEntries)
+                            repository.groupTitleDao.replaceAll(databaseId, groups)
+                            repository.itemDao.replaceAll(databaseId, databaseEntries)
 
                             repository.items.value = messageFactory.createReadyStatus(
                                 resources.getString(R.string.list_added)
                             )
                             // This is logged only after the list and its entries are saved.
                             Firebase.analytics.logEvent("list") {
-                                param("name", group.title)
+                                param("name", group.name)
                                 param("url", repository.searchQuery)
                             }
                         }

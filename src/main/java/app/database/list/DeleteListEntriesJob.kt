@@ -1,12 +1,12 @@
 package app.database.list
 
-import welrivia.tv.database.Repository
+import welrivia.tv.database.ListRepository as Repository
 
 /**
  * Deletes child rows before the list row itself.
  */
 internal fun deleteListEntries(repository: Repository, listId: Long) {
-    repository.groupDao.deleteByListId(listId)
+    repository.groupTitleDao.deleteByListId(listId)
     repository.itemDao.deleteByListId(listId)
-    repository.settingsDao.deleteByListId(listId)
+    repository.listDao.deleteByListId(listId)
 }

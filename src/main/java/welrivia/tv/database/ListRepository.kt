@@ -7,19 +7,19 @@ import app.config.StatusData
 import app.database.ContentDao
 import app.database.GroupTitleDao
 import app.database.ItemDao
-import model.GroupEntity
+import app.database.list.deleteListEntries
+import welrivia.tv.database.entities.GroupEntity
 import welrivia.tv.database.entities.ItemEntity
-import model.ListEntity
 
 class ListRepository(val context: Context) {
-    private val itemDao: GroupTitleDao
-    private val groupDao: ItemDao
-    private val settingsDao: ContentDao
+    val groupTitleDao: GroupTitleDao
+    val itemDao: ItemDao
+    val listDao: ContentDao
 
     init {
         // Reuses the database held in AppDatabase.INSTANCE when one exists; otherwise builds one
         // while holding a lock on AppDatabase.
-        if (AppDatabase.INSTANCE == null) {
+        if (AppDatabase.instance == null) {
             synchronized(AppDatabase) {
                 // Migrations cover versions 6 through 9. An upgrade from any other version makes
                 // Room recreate the database and drop its data.
@@ -30,13 +30,13 @@ class ListRepository(val context: Context) {
                         .fallbackToDestructiveMigration()
                         .addMigrations(AppDatabase.MIGRATION_6_7, AppDatabase.MIGRATION_7_8, AppDatabase.MIGRATION_8_9)
                         .build()
-                AppDatabase.INSTANCE = db
+                AppDatabase.instance = db
             }
         }
-        val db = AppDatabase.INSTANCE
-        itemDao = db!!.listDao()
-        groupDao = db.itemDao()
-        settingsDao = db.settingsDao()
+        val db = AppDatabase.instance
+        groupTitleDao = db!!.getGroupTitleDao()
+        itemDao = db.getItemDao()
+        listDao = db.getListDao()
     }
 
 
@@ -57,7 +57,7 @@ class ListRepository(val context: Context) {
     /**
      * Changes the passed items in place, so the returned list holds the same objects.
      */
-    private fun assignListId(items: ArrayList<ItemEntity>, listId: Long): ArrayList<ItemEntity> {
+    fun assignListId(items: ArrayList<ItemEntity>, listId: Long): ArrayList<ItemEntity> {
         val newItems = ArrayList<ItemEntity>()
         for (item in items) {
             item.listId = listId
@@ -66,22 +66,12 @@ class ListRepository(val context: Context) {
         return newItems
     }
 
-    //set settings data
-
-    suspend fun updateSettings(listEntity: ListEntity, name: String) {
-        // If no row matches the name, nothing is written. Only these four fields are copied; the
-        // rest of the stored row stays.
-        val data = settingsDao.findByName(name)
-        data?.let {
-            data.spVod = listEntity.spVod
-            data.spPlayer = listEntity.spPlayer
-            data.subtitle = listEntity.subtitle
-            data.audioSource = listEntity.audioSource
-            settingsDao.insertItem(data)
-        }
-    }
-
-    val items = MutableLiveData<StatusData?>(null)
+    val items: MutableLiveData<StatusData?> = StatusLiveData()
     var selectedGroup: String = ""
     var searchQuery: String = ""
+
+    /**
+     * Deletes the list with this id and its groups and items (the swipe on a home row).
+     */
+    fun deleteListEntriesJob(listEntryId: Long) = deleteListEntries(this, listEntryId)
 }

@@ -17,7 +17,7 @@ import app.ui.SwipeDeleteCallback
 import welrivia.tv.R
 import welrivia.tv.activities.ItemsActivity
 import welrivia.tv.activities.MainActivity
-import models.ListEntity
+import welrivia.tv.database.entities.ListEntity
 import ui.binding.RecyclerPairBinding
 import viewmodels.HomeViewModel
 
@@ -44,7 +44,7 @@ class HomeFragment : Fragment() {
             this.adapter = adapter
         }
         // Tied to the view lifecycle, so updates stop once the view is destroyed.
-        viewModel.repository.dao.getAll().observe(viewLifecycleOwner, Observer(AdapterListUpdater(adapter)))
+        viewModel.repository.listDao.getAll().observe(viewLifecycleOwner, Observer(AdapterListUpdater(adapter)))
 
         val swipeCallback = SwipeDeleteCallback(requireContext(), adapter, viewModel)
         val itemTouchHelper = ItemTouchHelper(swipeCallback)

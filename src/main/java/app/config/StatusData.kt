@@ -2,10 +2,10 @@ package app.config
 
 import androidx.annotation.ColorInt
 
-data class StatusDataClass(
+data class StatusData(
     val title: String,
     val message: String,
-    val status: Int,
+    val status: Status,
     @ColorInt val color: Int
 ) {
     /**
@@ -15,9 +15,15 @@ data class StatusDataClass(
     override fun hashCode(): Int {
         var result = title.hashCode() * 31
         result = (message.hashCode() + result) * 31
-        return (a0.i_2.c(status) + result) * 31 + color
+        return (status.hashCode() + result) * 31 + color
     }
 
     override fun toString(): String =
-        "StatusDataClass(title=$title, message=$message, status=${c.a_2.l(status)}, color=$color)"
+        "StatusData(title=$title, message=$message, status=$status, color=$color)"
 }
+
+/**
+ * Kind of status, in the order the status strips test by ordinal: 0 shows the full bar and eats
+ * clicks, 1 shows the spinner, 2 hides the strip.
+ */
+enum class Status { ERROR, LOCK_SCREEN, READY }
