@@ -13,7 +13,7 @@ import welrivia.tv.R
 
 abstract class TrackListFragment(
   val trackList: ArrayList<String>,
-  val callback: TrackCallback,
+  val trackSelector: TrackCallback,
 ) : Fragment() {
 
   lateinit var fragmentName: String

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -14,8 +15,8 @@ import welrivia.tv.activities.ItemsActivity
 import welrivia.tv.activities.VideoPlayerActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import e9.n0_2
-import e9.o0_2
+import com.google.android.exoplayer2.source.TrackGroup
+import com.google.android.exoplayer2.source.TrackGroupArray
 import app.tracks.AudioTrackFragment
 import app.tracks.SubtitleTrackFragment
 import app.tracks.VideoTrackFragment
@@ -32,8 +33,8 @@ class ActionClickListener(val host: AppCompatActivity, val kind: Int) : View.OnC
       0 -> { val activity = host as ItemsActivity
         activity.viewModel.reload() }
       else -> { val activity = host as VideoPlayerActivity
-        // castFlag is set true only after the dialog is shown and is never cleared here, so later
-        // clicks do nothing.
+        // castFlag is true while the dialog is shown (set after show(), cleared when it is
+        // dismissed), so clicks meanwhile do nothing.
         if ((!activity.castFlag)) {
           val resources = activity.resources
           val trackSelectorTitles = resources.getStringArray(R.array.trackSelectorTitles)
@@ -46,9 +47,9 @@ class ActionClickListener(val host: AppCompatActivity, val kind: Int) : View.OnC
           val pagerAdapter = TrackSelectorPagerAdapter(activity, trackSelectorTitles)
           viewPager2.setAdapter(pagerAdapter)
           val tabTitles = TabTitleStrategy(trackSelectorTitles, 1)
-          TabLayoutMediator(tabLayout, viewPager2, tabTitles).a()
+          TabLayoutMediator(tabLayout, viewPager2, tabTitles).attach()
           val trackSelectorParameters = activity.trackSelector
-          val mappedTrackInfo = trackSelectorParameters.c
+          val mappedTrackInfo = trackSelectorParameters.currentMappedTrackInfo
           // The lists are rebuilt on every open so that tracks from an earlier open never carry
           // over.
           activity.urlList = ArrayList()
@@ -63,17 +64,17 @@ class ActionClickListener(val host: AppCompatActivity, val kind: Int) : View.OnC
           if ((mappedTrackInfo != null)) {
             // Only renderer indices 0 to 2 are read.
             for (j in 0..2) {
-              val group: o0_2 = mappedTrackInfo.c[j]
-              for (i in 0..<group.c) {
-                val trackGroup: n0_2 = group.a(i)
-                for (o in 0..<trackGroup.c_4) {
-                  val format = trackGroup.e[o]
+              val group: TrackGroupArray = mappedTrackInfo.getTrackGroups(j)
+              for (i in 0..<group.length) {
+                val trackGroup: TrackGroup = group.get(i)
+                for (o in 0..<trackGroup.length) {
+                  val format = trackGroup.getFormat(o)
                   // The type code of renderer j decides which list the format goes into: 1 is
                   // audio, 2 is video, 3 is subtitles.
-                  activity.counter = mappedTrackInfo.b[j]
-                  // For example, s = 1920 and t = 1080 give "1920x1080".
-                  val resolution = (format.s.toString() + "x" + format.t)
-                  var language = format.e
+                  activity.counter = mappedTrackInfo.getRendererType(j)
+                  // For example, width 1920 and height 1080 give "1920x1080".
+                  val resolution = (format.width.toString() + "x" + format.height)
+                  var language = format.language
                   // A null or literal "null" language becomes empty; "es" and "en" get display
                   // names and other codes pass through.
                   language = if (language == null || !(language != "null")) "" else if (language == "es") "Español" else if (language == "en") "Inglés" else language
@@ -105,14 +106,17 @@ class ActionClickListener(val host: AppCompatActivity, val kind: Int) : View.OnC
           references.put(1, audioFragment)
           references.put(2, subtitleFragment)
           player.findViewById<Button>(R.id.btnOk).setOnClickListener(
-          TrackSelectionOkListener(activity, videoFragment, audioFragment, subtitleFragment),
+          TrackSelectionClickListener(activity, videoFragment, audioFragment, subtitleFragment),
           )
           val window = activity.dialog.window
           if ((window != null)) {
             // The value and the mask are the same bit, so only that one window flag changes.
             window.setFlags(8, 8)
           }
+          activity.dialog.setOnDismissListener { activity.castFlag = false }
           activity.dialog.show()
+          // Focusable again once shown, so D-pad and Back reach the dialog.
+          window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
           activity.castFlag = true
         }
       }

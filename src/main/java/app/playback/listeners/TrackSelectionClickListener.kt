@@ -4,7 +4,7 @@ import android.view.View
 
 import welrivia.tv.activities.VideoPlayerActivity
 
-import prefs.PreferenceStore
+import app.config.Prefs
 
 import app.tracks.AudioTrackFragment
 import app.tracks.SubtitleTrackFragment
@@ -20,31 +20,30 @@ class TrackSelectionClickListener(
         val dialog = activity.dialog
         dialog.dismiss()
         activity.castFlag = false
-        val videoSelection = PreferenceStore.getString("VideoFragment")
+        val videoSelection = Prefs.getString("VideoFragment")
         val videoSelector = videoFragment.trackSelector
         if (videoSelection.length == 0) {
-            videoSelector.c().d()
+            videoSelector.setParameters(videoSelector.buildUponParameters().setMinVideoSize(0, 0))
         } else {
-            val dimensions = videoSelection.split("")
+            val dimensions = videoSelection.split("x")
             val videoWidth = dimensions[0].toInt()
             val videoHeight = dimensions[1].toInt()
 
-            val parameters = videoSelector.c()
-            parameters.e = videoWidth
-            parameters.f = videoHeight
-            videoSelector.i(parameters)
+            val parameters = videoSelector.buildUponParameters()
+            parameters.setMinVideoSize(videoWidth, videoHeight)
+            videoSelector.setParameters(parameters)
         }
 
-        PreferenceStore.getString("AudioFragment")
+        val audioLanguage = Prefs.getString("AudioFragment")
         val audioSelector = audioFragment.trackSelector
-        val audioParameters = audioSelector.c()
-        audioParameters.n = v9.n_2.a_2.a(arrayOf<String>())
-        audioSelector.i(audioParameters)
+        val audioParameters = audioSelector.buildUponParameters()
+        audioParameters.setPreferredAudioLanguage(audioLanguage.ifEmpty { null })
+        audioSelector.setParameters(audioParameters)
 
-        PreferenceStore.getString("SubtitleFragment")
+        val subtitleLanguage = Prefs.getString("SubtitleFragment")
         val subtitleSelector = subtitleFragment.trackSelector
-        val subtitleParameters = subtitleSelector.c()
-        subtitleParameters.s = v9.n_2.a_2.a(arrayOf<String>())
-        subtitleSelector.i(subtitleParameters)
+        val subtitleParameters = subtitleSelector.buildUponParameters()
+        subtitleParameters.setPreferredTextLanguage(subtitleLanguage.ifEmpty { null })
+        subtitleSelector.setParameters(subtitleParameters)
     }
 }

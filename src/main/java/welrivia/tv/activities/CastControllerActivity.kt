@@ -7,12 +7,13 @@ import android.util.Log
 import welrivia.tv.MainApplication
 import welrivia.tv.database.entities.ItemEntity
 import app.config.Prefs
-import util.MediaTrackLists
 
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.MediaTrack
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.util.Util
 import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity
 import com.google.android.gms.common.images.WebImage
 import com.google.gson.Gson
@@ -30,9 +31,9 @@ class CastControllerActivity : ExpandedControllerActivity() {
 
         // The item comes from the "item" pref. If it is absent, item stays null and every field
         // below falls back to an empty value, but a load request is still built and sent.
-        val itemJson: String? = Prefs.prefs.getString("item", null)
+        val itemJson: String? = Prefs.preferences.getString("item", null)
         item = if (itemJson != null) {
-            Gson().b(ItemEntity::class.java, itemJson)
+            Gson().fromJson(itemJson, ItemEntity::class.java)
         } else {
             null
         }
@@ -50,7 +51,7 @@ class CastControllerActivity : ExpandedControllerActivity() {
         try {
             jsonCastOptions.put("licenseScheme", licenseScheme)
             jsonCastOptions.put("licenseUrl", licenseUrl)
-            jsonCastOptions.put("headers", JSONArray(headers))
+            jsonCastOptions.put("headers", JSONArray(Gson().toJson(headers)))
         } catch (e: JSONException) {
             Log.d(logTag, "Failed to add license to Json object.")
         }
@@ -59,15 +60,23 @@ class CastControllerActivity : ExpandedControllerActivity() {
         movieMetadata.putString(MediaMetadata.KEY_TITLE, title)
         movieMetadata.addImage(WebImage(Uri.parse(logo)))
 
+        // The content type follows the item's content type, else its URL, as the player's getMediaType does.
+        val contentType = item?.contentType
+        val mediaType = if (contentType.isNullOrEmpty()) Util.inferContentType(Uri.parse(urlPlaying))
+            else Util.inferContentType(".$contentType")
+        val castContentType = when (mediaType) {
+            C.CONTENT_TYPE_HLS -> "application/x-mpegURL"
+            C.CONTENT_TYPE_DASH -> "application/dash+xml"
+            else -> "application/mp4"
+        }
+
         // The stream is sent as live, with one subtitle text track of id 0.
         val mediaInfo = MediaInfo.Builder(urlPlaying)
             .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
-            .setContentType("application/x-mpegURL")
-            .setContentType("application/dash+xml")
-            .setContentType("application/mp4")
+            .setContentType(castContentType)
             .setCustomData(jsonCastOptions)
             .setMetadata(movieMetadata)
-            .setMediaTracks(MediaTrackLists.listOfOne(MediaTrack.Builder(0L, MediaTrack.TYPE_TEXT).setSubtype(MediaTrack.SUBTYPE_SUBTITLES).build()))
+            .setMediaTracks(listOf(MediaTrack.Builder(0L, MediaTrack.TYPE_TEXT).setSubtype(MediaTrack.SUBTYPE_SUBTITLES).build()))
             .build()
 
         val loadRequestData = MediaLoadRequestData.Builder()

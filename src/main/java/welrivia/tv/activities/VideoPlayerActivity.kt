@@ -10,8 +10,7 @@ import android.media.AudioManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Looper
-import android.util.Log
+import android.provider.Settings
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
@@ -24,40 +23,48 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.view.c_2
+import androidx.core.view.GestureDetectorCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.mediarouter.app.MediaRouteButton
-
-import b8.c1_2
-import b8.h1_2
-import b8.i0
-import b8.i1
-import b8.k1_2
-import b8.l0_2
-import b8.m0_2
-import b8.n_2
-import b8.o_2
-import b8.r0_2
-import b8.u0_2
-import b8.u1
-import b8.v0_2
-import b8.v1_2
 
 import welrivia.tv.MainApplication
 import welrivia.tv.R
 import welrivia.tv.database.entities.Header
 import welrivia.tv.database.entities.ItemEntity
 
-import com.applovin.exoplayer2.a0_2
+import com.google.android.exoplayer2.DeviceInfo
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.ext.ima.InStreamAdsLoader
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.ads.AdsLoader
+import com.google.android.exoplayer2.source.ads.AdsMediaSource
+import com.google.android.exoplayer2.text.Cue
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.video.VideoSize
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.gson.Gson
-
-import e9.d0_2
-import e9.o0_2
-import e9.u_2
 
 import app.config.RemoteConfigStore
 import app.playback.listeners.ActionClickListener
@@ -69,28 +76,14 @@ import ui.binding.ButtonBinding
 import ui.binding.PlayerBinding
 
 import java.util.ArrayList
-import java.util.Collections
 import java.util.Locale
 
 import kotlin.math.abs
 
-import v0.d_2
-import v0.j0_2
-
-import v9.f_2
-import v9.l_2
-
-import x9.m_2
-import x9.p_2
-import x9.r_2
-
-import y9.g0
-import y9.q_2
-
 class VideoPlayerActivity : AppCompatActivity(),
     AudioManager.OnAudioFocusChangeListener,
     GestureDetector.OnGestureListener,
-    i1.c_2 {
+    Player.Listener {
     /**
      * In-stream ad tag taken from the remote config
      */
@@ -124,7 +117,7 @@ class VideoPlayerActivity : AppCompatActivity(),
     /**
      * ExoPlayer instance
      */
-    lateinit var exoPlayer: i0
+    lateinit var exoPlayer: ExoPlayer
 
     /**
      * Item to play, passed in the intent
@@ -159,7 +152,7 @@ class VideoPlayerActivity : AppCompatActivity(),
     /**
      * Gesture detector used to detect drags, flings etc...
      */
-    lateinit var gestureDetector: d_2
+    lateinit var gestureDetector: GestureDetectorCompat
 
     /**
      * Media route button for chromecast
@@ -184,15 +177,16 @@ class VideoPlayerActivity : AppCompatActivity(),
     /**
      * Track selector used by the player
      */
-    lateinit var trackSelector: f_2
+    lateinit var trackSelector: DefaultTrackSelector
 
-    lateinit var adsLoader: g8.b_2
-    var dialog: Dialog? = null
+    lateinit var adsLoader: AdsLoader
+    lateinit var dialog: Dialog
     lateinit var castContext: CastContext
+    val castStateListener = MultiTypeCallback(this, 1)
     var castFlag = false
     var urlList: ArrayList<String> = arrayListOf()
     var nameList: ArrayList<String> = arrayListOf()
-    var tagList: ArrayList<String> = arrayListOf()
+    var list: ArrayList<String> = arrayListOf()
     var counter = 0
     val maxBrightness = 10
     val maxVolume = 15
@@ -200,9 +194,9 @@ class VideoPlayerActivity : AppCompatActivity(),
     fun getMediaType(uri: Uri): Int {
         val contentType = item.contentType
         return if (contentType.isNullOrEmpty())
-            g0.C(uri)
+            Util.inferContentType(uri)
         else
-            g0.D(".$contentType")
+            Util.inferContentType(".$contentType")
     }
 
     fun isCastConnected(): Boolean {
@@ -212,25 +206,20 @@ class VideoPlayerActivity : AppCompatActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportActionBar?.n(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val appContext = applicationContext
-        val adsLoaderBuilder = g8.b_2.a_2()
-        adsLoader = g8.b_2(
-            appContext,
-            g8.c_2.a_2(10000, -1, -1, true, true, -1),
-            adsLoaderBuilder,
-        )
+        adsLoader = InStreamAdsLoader()
 
         val rootView = layoutInflater.inflate(R.layout.activity_video_player, null, false)
         // Bind the required views, failing with the name of the first missing one
         var missingViewId = R.id.buttonBrightness
-        val brightnessView = j2.a_2.a(R.id.buttonBrightness, rootView)
+        val brightnessView = rootView.findViewById<View>(R.id.buttonBrightness)
         if (brightnessView != null) {
             val brightnessBinding = ButtonBinding(brightnessView as Button)
-            val volumeView = j2.a_2.a(R.id.buttonVolume, rootView)
+            val volumeView = rootView.findViewById<View>(R.id.buttonVolume)
             if (volumeView != null) {
                 val volumeBinding = ButtonBinding(volumeView as Button)
-                val playerViewChild = j2.a_2.a(R.id.playerView, rootView) as PlayerView?
+                val playerViewChild = rootView.findViewById<View>(R.id.playerView) as PlayerView?
                 if (playerViewChild != null) {
                     binding = PlayerBinding(
                         rootView as CoordinatorLayout,
@@ -241,32 +230,16 @@ class VideoPlayerActivity : AppCompatActivity(),
                     setContentView(binding.root)
                     val window = window
                     // Draw the content behind the system bars
-                    if (Build.VERSION.SDK_INT >= 30) {
-                        j0_2.a(window, false)
-                    } else {
-                        v0.i0.a(window, false)
-                    }
-                    val insetsController: c_2.e_2 =
-                        if (Build.VERSION.SDK_INT >= 30) {
-                            c_2.d_2(getWindow().insetsController)
-                        } else {
-                            val view = binding.root
-                            if (Build.VERSION.SDK_INT >= 26) {
-                                c_2.c_3(window, view)
-                            } else {
-                                c_2.b_2(window, view)
-                            }
-                        }
-                    insetsController.a()
-                    insetsController.b()
+                    WindowCompat.setDecorFitsSystemWindows(window, false)
+                    val insetsController = WindowInsetsControllerCompat(window, binding.root)
+                    insetsController.hide(WindowInsetsCompat.Type.systemBars())
+                    insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 
                     // setup the track selector
-                    trackSelector = f_2(/* context = */ this@VideoPlayerActivity)
-                    val parameters = trackSelector.c()
-                    parameters.d()
-                    parameters.n = v9.n_2.a_2.a(arrayOf<String>())
-                    parameters.s = v9.n_2.a_2.a(arrayOf<String>())
-                    trackSelector.i(parameters)
+                    trackSelector = DefaultTrackSelector(/* context = */ this@VideoPlayerActivity)
+                    trackSelector.setParameters(
+                        trackSelector.buildUponParameters().setPreferredAudioLanguages().setPreferredTextLanguages()
+                    )
                     audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         audioManager.requestAudioFocus(
@@ -281,11 +254,14 @@ class VideoPlayerActivity : AppCompatActivity(),
                             AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN
                         )
                     }
-                    gestureDetector = d_2(this, this)
+                    // Swipes step on from the current volume and screen brightness
+                    volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                    brightnessLevel = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, 0) * maxBrightness / 255
+                    gestureDetector = GestureDetectorCompat(this, this)
                     // Player view and its touch handling
-                    playerView = binding.playerView
+                    playerView = binding.player
                     playerView.setOnTouchListener(ControlsTouchListener(this))
-                    buttonBrightness = binding.buttonBrightness.root
+                    buttonBrightness = binding.primaryButton.button
                     buttonBrightness.setCompoundDrawablesWithIntrinsicBounds(
                         R.drawable.ic_brightness,
                         0,
@@ -294,7 +270,7 @@ class VideoPlayerActivity : AppCompatActivity(),
                     )
 
                     // Setup Volume button
-                    buttonVolume = binding.buttonVolume.root
+                    buttonVolume = binding.secondaryButton.button
                     buttonVolume.setCompoundDrawablesWithIntrinsicBounds(
                         R.drawable.ic_volume,
                         0,
@@ -326,7 +302,7 @@ class VideoPlayerActivity : AppCompatActivity(),
                     // Setup Cast
                     castContext = MainApplication.castContext!!
                     castContext.addCastStateListener(
-                        MultiTypeCallback(this, 1),
+                        castStateListener,
                     )
                     return
                 }
@@ -355,9 +331,9 @@ class VideoPlayerActivity : AppCompatActivity(),
                 if (jsonString != null) {
                     item =
                         if (jsonString is String) {
-                            Gson().b(
-                                ItemEntity::class.java,
-                                jsonString
+                            Gson().fromJson(
+                                jsonString,
+                                ItemEntity::class.java
                             ) as ItemEntity
                         } else {
                             intent.getSerializableExtra("item") as ItemEntity
@@ -371,34 +347,29 @@ class VideoPlayerActivity : AppCompatActivity(),
             val outStreamUrl = Uri.parse(inStreamKey)
 
                 // Common http data source and factory
-                val defaultHttpDataSourceFactory: p_2 =
-                    p_2.a_2(this)
-                        .a()
-                val httpDataSourceFactory: r_2.a_2 = r_2.a_2()
-                httpDataSourceFactory.f = true
-                val listenerBuilder = p_2.a_2(this)
-                listenerBuilder.e = false
-                httpDataSourceFactory.b = listenerBuilder.a()
+                val defaultHttpDataSourceFactory: DefaultBandwidthMeter =
+                    DefaultBandwidthMeter.Builder(this)
+                        .build()
+                val httpDataSourceFactory: DefaultHttpDataSource.Factory = DefaultHttpDataSource.Factory()
+                httpDataSourceFactory.setAllowCrossProtocolRedirects(true)
+                val listenerBuilder = DefaultBandwidthMeter.Builder(this)
+                listenerBuilder.setResetOnNetworkTypeChange(false)
+                httpDataSourceFactory.setTransferListener(listenerBuilder.build())
 
                 val headers: List<Header>? = item.headers
                 if (!headers.isNullOrEmpty()) {
-                    val filteredMap: MutableMap<String?, String?> = mutableMapOf()
+                    val filteredMap: MutableMap<String, String> = mutableMapOf()
                     headers.forEach {
 
                         if (it.key == "User-Agent")
-                            httpDataSourceFactory.c = it.value // Set the user agent
+                            httpDataSourceFactory.setUserAgent(it.value) // Set the user agent
                         else filteredMap[it.key] = it.value
                     }
                     // Replace the default request properties with the other headers
-                    val requestProperties = httpDataSourceFactory.a
-                    synchronized(requestProperties) {
-                        requestProperties.b = null
-                        requestProperties.a.clear()
-                        requestProperties.a.putAll(filteredMap)
-                    }
+                    httpDataSourceFactory.setDefaultRequestProperties(filteredMap)
                 }
 
-                val mediaSourceFactory: u_2.a_2
+                val mediaSourceFactory: MediaSource.Factory
                 when (getMediaType(uri)) {
                     0 -> {
                         mediaSourceFactory = DashMediaSource.Factory(httpDataSourceFactory)
@@ -409,15 +380,15 @@ class VideoPlayerActivity : AppCompatActivity(),
                     }
 
                     else -> {
-                        val progressLoader = h8.f_2()
-                        mediaSourceFactory = d0_2.b_2(
+                        val progressLoader = DefaultExtractorsFactory()
+                        mediaSourceFactory = ProgressiveMediaSource.Factory(
                             httpDataSourceFactory, progressLoader
                         )
                     }
                 }
 
                 item.license?.let {
-                    mediaSourceFactory.b(
+                    mediaSourceFactory.setDrmSessionManagerProvider(
                         MultiTaskCallback(
                             0,
                             this,
@@ -425,8 +396,8 @@ class VideoPlayerActivity : AppCompatActivity(),
                         )
                     )
                 }
-                    val mediaItemBuilder = u0_2.a_2()
-                    mediaItemBuilder.b = uri
+                    val mediaItemBuilder = MediaItem.Builder()
+                    mediaItemBuilder.setUri(uri)
                     val mediaType = if (ContentResolver.SCHEME_CONTENT == uri.scheme) {
                         contentResolver.getType(uri)
                     } else {
@@ -435,99 +406,38 @@ class VideoPlayerActivity : AppCompatActivity(),
                             .getMimeTypeFromExtension(fileExtension.lowercase(Locale.getDefault()))
                     }
 
-                    mediaItemBuilder.c = mediaType ?: "application/mp4"
-                    val mediaSource: u_2 =
-                        mediaSourceFactory.c(mediaItemBuilder.a())
-                    val outStreamAdUri = m_2(outStreamUrl)
-                    var adsMediaSource: u_2 =
-                        f9.c_2(
+                    mediaItemBuilder.setMimeType(mediaType ?: "application/mp4")
+                    val mediaSource: MediaSource =
+                        mediaSourceFactory.createMediaSource(mediaItemBuilder.build())
+                    val outStreamAdUri = DataSpec(outStreamUrl)
+                    var adsMediaSource: MediaSource =
+                        AdsMediaSource(
                             mediaSource,
                             outStreamAdUri,
                             inStreamKey,
-                            e9.k(
-                                x9.q_2.a_2(this),
-                                h8.f_2()
+                            DefaultMediaSourceFactory(
+                                DefaultDataSource.Factory(this),
+                                DefaultExtractorsFactory()
                             ),
                             adsLoader,
                             playerView
                         )
 
                     // Build the player with the bandwidth meter and the track selector
-                    val playerBuilder = b8.x_2(applicationContext)
-                    y9.a_2.d(!playerBuilder.s)
-                    playerBuilder.g = b8.r_2(defaultHttpDataSourceFactory, 0)
-                    y9.a_2.d(!playerBuilder.s)
-                    playerBuilder.e = b8.q_2(trackSelector)
-                    y9.a_2.d(!playerBuilder.s)
-                    playerBuilder.s = true
-
-                    exoPlayer = i0(playerBuilder)
+                    exoPlayer = ExoPlayer.Builder(applicationContext)
+                        .setBandwidthMeter(defaultHttpDataSourceFactory)
+                        .setTrackSelector(trackSelector)
+                        .build()
 
                     // Attach the player to the ads loader
-                    y9.a_2.d(Looper.myLooper() == Looper.getMainLooper())
-                    y9.a_2.d(exoPlayer.s == Looper.getMainLooper())
-                    adsLoader.j = exoPlayer
-                    adsLoader.i = true
+                    adsLoader.setPlayer(exoPlayer)
 
-                    exoPlayer.N(/* playWhenReady= */ true)
-                    exoPlayer.e(this)
+                    exoPlayer.setPlayWhenReady(/* playWhenReady= */ true)
+                    exoPlayer.addListener(this)
 
                     // Replace the player's media sources with the ads media source
-                    exoPlayer.U()
-                    val mediaSources = Collections.singletonList(adsMediaSource)
-                    exoPlayer.U()
-                    exoPlayer.U()
-                    exoPlayer.E()
-                    exoPlayer.getCurrentPosition()
-                    exoPlayer.H++
-                    val holders = exoPlayer.o
-                    if (!holders.isEmpty()) {
-                        val size = holders.size
-                        for (index in size - 1 downTo 0) {
-                            exoPlayer.o.removeAt(index)
-                        }
-                        exoPlayer.M = exoPlayer.M.cloneAndRemove(size)
-                    }
-                    val holderList = ArrayList<c1_2.c_2>()
-                    for (index in 0 until mediaSources.size) {
-                        val holder = c1_2.c_2(mediaSources[index], exoPlayer.p)
-                        holderList.add(holder)
-                        holders.add(index, i0.d_2(holder.a.o, holder.b))
-                    }
-                    exoPlayer.M = exoPlayer.M.a(holderList.size)
-                    val timeline = k1_2(exoPlayer.o, exoPlayer.M)
-                    if (!timeline.p() && -1 >= timeline.h) {
-                        throw r0_2()
-                    }
-                    val firstIndex = timeline.a(exoPlayer.G)
-                    val playbackInfo = exoPlayer.H(
-                        exoPlayer.j0,
-                        timeline,
-                        exoPlayer.I(timeline, firstIndex, -9223372036854775807L)
-                    )
-                    var state = playbackInfo.e
-                    if (firstIndex != -1 && state != 1) {
-                        state = if (!timeline.p() && firstIndex < timeline.h) 2 else 4
-                    }
-                    val newPlaybackInfo = playbackInfo.f(state)
-                    val startPositionUs = g0.H(-9223372036854775807L)
-                    val shuffleOrder = exoPlayer.M
-                    val internalPlayer = exoPlayer.k
-                    internalPlayer.j.obtainMessage(
-                        17,
-                        l0_2.a_2(holderList, shuffleOrder, firstIndex, startPositionUs)
-                    ).a()
-                    exoPlayer.S(
-                        newPlaybackInfo,
-                        0,
-                        1,
-                        false,
-                        !exoPlayer.j0.b.a.equals(newPlaybackInfo.b.a) && !exoPlayer.j0.a.p(),
-                        4,
-                        exoPlayer.D(newPlaybackInfo),
-                        -1
-                    )
-                    exoPlayer.c()
+                    exoPlayer.setMediaSource(adsMediaSource)
+                    exoPlayer.prepare()
 
                     // Bind the player to the view.
                     playerView.setPlayer(exoPlayer)
@@ -539,83 +449,16 @@ class VideoPlayerActivity : AppCompatActivity(),
     }}
 
     fun releasePlayer() {
+        // Nothing to release when the player was never built (opened while casting)
+        if (!::exoPlayer.isInitialized) return
         // Release the ads loader
-        val adsPlayer = adsLoader.l
-        if (adsPlayer != null) {
-            adsPlayer.b(adsLoader.d)
-            adsLoader.l = null
-            adsLoader.f()
-        }
-        adsLoader.j = null
-        val sourceLoaders = adsLoader.f
-        for (loader in sourceLoaders.values) {
-            loader.release()
-        }
-        sourceLoaders.clear()
-        val tagLoaders = adsLoader.e
-        for (loader in tagLoaders.values) {
-            loader.release()
-        }
-        tagLoaders.clear()
+        adsLoader.release()
 
         // Stop the player
-        exoPlayer.U()
-        exoPlayer.U()
-        val playWhenReady = exoPlayer.playWhenReady
-        exoPlayer.A.e(1, playWhenReady)
-        exoPlayer.P(null)
-        exoPlayer.d0 = rb.i0.g
+        exoPlayer.stop()
 
         // Release the player
-        val playerHash = Integer.toHexString(System.identityHashCode(exoPlayer))
-        val deviceInfo = g0.e
-        val registeredModules = synchronized(m0_2::class.java) { m0_2.b }
-        Log.i(
-            "ExoPlayerImpl",
-            "Release $playerHash [ExoPlayerLib/2.17.1] [$deviceInfo] [$registeredModules]"
-        )
-        exoPlayer.U()
-        if (g0.a < 21) {
-            val audioTrack = exoPlayer.P
-            if (audioTrack != null) {
-                audioTrack.release()
-                exoPlayer.P = null
-            }
-        }
-        exoPlayer.z.a()
-        val volumeManager = exoPlayer.B
-        val volumeReceiver = volumeManager.e
-        if (volumeReceiver != null) {
-            try {
-                volumeManager.a.unregisterReceiver(volumeReceiver)
-            } catch (e: RuntimeException) {
-                q_2.c("StreamVolumeManager", "Error unregistering stream volume receiver", e)
-            }
-            volumeManager.e = null
-        }
-        val audioFocusManager = exoPlayer.A
-        audioFocusManager.c = null
-        audioFocusManager.a()
-        if (!exoPlayer.k.z()) {
-            exoPlayer.l.d(10, a0_2(9))
-        }
-        exoPlayer.l.c()
-        exoPlayer.i.b()
-        exoPlayer.t.h(exoPlayer.r)
-        val idlePlaybackInfo = exoPlayer.j0.f(1)
-        exoPlayer.j0 = idlePlaybackInfo
-        val resetPlaybackInfo = idlePlaybackInfo.a(idlePlaybackInfo.b)
-        exoPlayer.j0 = resetPlaybackInfo
-        resetPlaybackInfo.q = resetPlaybackInfo.s
-        exoPlayer.j0.r = 0L
-        exoPlayer.r.release()
-        exoPlayer.K()
-        val surface = exoPlayer.R
-        if (surface != null) {
-            surface.release()
-            exoPlayer.R = null
-        }
-        exoPlayer.d0 = rb.i0.g
+        exoPlayer.release()
         playerView.setPlayer(null)
     }
 
@@ -627,6 +470,7 @@ class VideoPlayerActivity : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         this.releasePlayer()
+        castContext.removeCastStateListener(castStateListener)
     }
 
     companion object {
@@ -729,61 +573,48 @@ class VideoPlayerActivity : AppCompatActivity(),
 
     override fun onRepeatModeChanged(repeatMode: Int) {}
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
-    override fun onPositionDiscontinuity() {}
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {}
-    override fun onCues(cues: List<*>) {}
-    override fun onSeekProcessed() {}
+    override fun onCues(cues: List<Cue>) {}
 
 
 
-    override fun x(commands: i1.a_2) {}
+    override fun onAvailableCommandsChanged(availableCommands: Player.Commands) {}
 
-    override fun Y(value: v1_2) {}
+    override fun onTracksChanged(tracks: Tracks) {}
 
-    override fun B(mediaItem: u0_2, reason: Int) {
+    override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
 
     }
 
-    override fun R(enabled: Boolean) {}
 
-    override fun k(value: u8.a_2) {}
-
-
-    override fun O(first: Int, second: Int) {}
-
-    override fun c() {}
-    override fun A(value: Int) {}
-    override fun H(error: o_2?) {}
-    override fun F(value: v0_2) {}
+    override fun onMetadata(metadata: Metadata) {}
 
 
-    override fun b0(enabled: Boolean) {}
+    override fun onSurfaceSizeChanged(width: Int, height: Int) {}
 
-    override fun E(value: n_2) {}
+    override fun onPlayerErrorChanged(error: PlaybackException?) {}
+    override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {}
 
-    override fun s(value: z9.r_2) { }
 
-    override fun w(value: i1.b_2) {}
 
-    override fun V(first: o0_2, second: l_2) {}
-    override fun y(value: h1_2) {}
+    override fun onDeviceInfoChanged(deviceInfo: DeviceInfo) {}
+
+    override fun onVideoSizeChanged(videoSize: VideoSize) { }
+
+    override fun onEvents(player: Player, events: Player.Events) {}
+
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
     override fun onRenderedFirstFrame() {}
-    override fun u(value: Int) {}
-    override fun d(enabled: Boolean) {}
-    override fun S(value: Int, enabled: Boolean) {}
-    override fun J(value: Int, enabled: Boolean) {}
-    override fun L(value: u1, reason: Int) {}
+    override fun onPlaybackSuppressionReasonChanged(playbackSuppressionReason: Int) {}
+    override fun onDeviceVolumeChanged(volume: Int, muted: Boolean) {}
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {}
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
 
-    override fun W(error: o_2) {
+    override fun onPlayerError(error: PlaybackException) {
         containerPlayerError.visibility = View.VISIBLE
         if (isCastConnected()) {
             // Stop local playback while a cast session is connected
-            exoPlayer.U()
-            exoPlayer.U()
-            val playWhenReady = exoPlayer.playWhenReady
-            exoPlayer.A.e(1, playWhenReady)
-            exoPlayer.P(null)
-            exoPlayer.d0 = rb.i0.g
+            exoPlayer.stop()
             val castSession = castContext.sessionManager.currentCastSession
             val castDevice = castSession?.castDevice
             val castDeviceName =  if (castSession != null && castDevice != null) castDevice.friendlyName else null
@@ -793,6 +624,6 @@ class VideoPlayerActivity : AppCompatActivity(),
         }
     }
 
-    override fun P(reason: Int, oldPosition: i1.d_2, newPosition: i1.d_2) {}
+    override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {}
     
 }
