@@ -56,7 +56,7 @@ class InputHeadersContainer(context: Context, attrs: AttributeSet) : LinearLayou
             // Remove the view from the container; at the first position the trailing empty editor is removed instead
             val index = indexOfChild(editor)
             if (index == 0) {
-                if (childCount > 1) removeViewAt(childCount - 1)
+                if (childCount > 1 && (getChildAt(childCount - 1) as HeaderInputView).header == null) removeViewAt(childCount - 1)
             } else {
                 removeView(editor)
             }
