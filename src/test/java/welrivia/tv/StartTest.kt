@@ -29,7 +29,7 @@ class StartTest {
     @Test
     fun onTelevisionTheSplashOpensTheMainScreenAtOnce() {
         val uiModeManager = RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
-        shadowOf(uiModeManager).currentModeType = Configuration.UI_MODE_TYPE_TELEVISION
+        shadowOf(uiModeManager).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
         val app = RuntimeEnvironment.getApplication()
         val splash = AppDriver.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         // No interstitial is made or waited for.

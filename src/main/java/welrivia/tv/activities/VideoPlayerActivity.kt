@@ -317,10 +317,7 @@ class VideoPlayerActivity : AppCompatActivity(),
 
     override fun onStart() {
         super.onStart()
-       // NOTE: By default the player is released when application stops
-        if (isCastConnected()) {
-            releasePlayer()
-        }  else {
+        // The item is read even while casting, so a later cast connection can hand it over
                 if (intent.data != null) {
                     val uri = intent.data
                     item = ItemEntity(
@@ -339,7 +336,10 @@ class VideoPlayerActivity : AppCompatActivity(),
                             intent.getSerializableExtra("item") as ItemEntity
                         }
                 }
-
+       // NOTE: By default the player is released when application stops
+        if (isCastConnected()) {
+            releasePlayer()
+        }  else {
                 textViewTitle!!.text = item.title;
 
                 uri = Uri.parse(item.url)
@@ -566,6 +566,8 @@ class VideoPlayerActivity : AppCompatActivity(),
     // Handle AudioFocusChangeListener
     override fun onAudioFocusChange(focusChange: Int) {
         // Pause on any loss of audio focus
+        // No local player while casting
+        if (!::exoPlayer.isInitialized) return
         if (focusChange <= 0) {
             exoPlayer.pause()
         }
