@@ -204,13 +204,13 @@ class ItemsActivity : PromoDialogActivity() {
                             layout.setOnClickListener { }
                             progressBar.isIndeterminate = false
                             // State 0 shows a filled, determinate bar at 100 in the status colour.
-                            // State 1 only recolours the indeterminate spinner and leaves the
-                            // bar's other settings as they were.
+                            // State 1 turns the bar back into the spinner, in its colour.
                             progressBar.progress = 100
                             progressBar.progressTintList = ColorStateList.valueOf(color)
                         }
                         1 -> {
                             layout.visibility = View.VISIBLE
+                            progressBar.isIndeterminate = true
                             progressBar.indeterminateTintList = ColorStateList.valueOf(color)
                         }
                         else -> {

@@ -86,7 +86,7 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
             message.setText(statusData.message)
 
             // This depends on the order of the status enum constants: the first shows a full
-            // progress bar, the second only recolours the spinner, and any other hides the
+            // progress bar, the second the spinner in its colour, and any other hides the
             // overlay. Reordering the enum changes which branch runs.
             val kind = statusData.status.ordinal
             val colorId = statusData.color
@@ -105,6 +105,7 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
                 }
                 1 -> {
                     root.visibility = android.view.View.VISIBLE
+                    progress.setIndeterminate(true)
                     progress.setIndeterminateTintList(
                             android.content.res.ColorStateList.valueOf(colorId)
                     )
