@@ -16,6 +16,7 @@ import com.google.android.gms.cast.CastMediaControlIntent
 import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.MediaTrack
 import com.google.gson.Gson
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -36,6 +37,9 @@ import welrivia.tv.database.entities.ListEntity
 @RunWith(RobolectricTestRunner::class)
 class CastTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun close() = closePlayers()
     private val castCategory = CastMediaControlIntent.categoryForCast("CC1AD845")
 
     private fun menuOf(activity: Activity): Menu {

@@ -31,6 +31,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.gms.cast.CastDevice
 import com.google.android.material.tabs.TabLayout
+import androidx.lifecycle.Lifecycle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,8 +63,24 @@ fun playItemIntent(item: ItemEntity): Intent {
     return shadowOf(host).nextStartedActivity
 }
 
+/**
+ * Players started by the running test. Each test closes them before it ends: a player left running is
+ * recreated when a later test changes the night mode, and its release would wait on a dead thread.
+ */
+private val startedPlayers = mutableListOf<ActivityController<VideoPlayerActivity>>()
+
 fun startPlayer(intent: Intent): ActivityController<VideoPlayerActivity> =
-    Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup()
+    Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().also { startedPlayers += it }
+
+fun closePlayers() {
+    for (player in startedPlayers) {
+        val state = player.get().lifecycle.currentState
+        if (state.isAtLeast(Lifecycle.State.RESUMED)) player.pause()
+        if (state.isAtLeast(Lifecycle.State.STARTED)) player.stop()
+        if (state.isAtLeast(Lifecycle.State.CREATED)) player.destroy()
+    }
+    startedPlayers.clear()
+}
 
 /** Lets the fake clock run (ExoPlayer only advances with it) until [done] holds. */
 fun runUntil(what: String, done: () -> Boolean) {
@@ -99,7 +116,10 @@ class PlayerTest {
     private val server = LocalServer()
 
     @After
-    fun close() = server.close()
+    fun close() {
+        closePlayers()
+        server.close()
+    }
 
     /** ADTS AAC frames (silence): a stream the extractors recognise; no decoder is needed to prepare it. */
     private fun adts(frames: Int = 20): ByteArray {
