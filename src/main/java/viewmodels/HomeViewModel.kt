@@ -30,11 +30,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Adds the list of an incoming link. A start without a link hands over the text "null" (or
-     * nothing): no list is added then, and a link without a name is added under the playlist's own.
+     * Adds the list of an incoming link. A start without a link hands over a blank url: no list is
+     * added then, and a link without a name is added under the playlist's own.
      */
     fun loadLink(name: String, url: String) {
-        if (url.isBlank() || url == "null") return
-        addList(if (name == "null") "" else name, url)
+        if (url.isBlank()) return
+        addList(name, url)
     }
 }

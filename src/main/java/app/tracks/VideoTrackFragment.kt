@@ -1,9 +1,15 @@
 package app.tracks
 
 import app.callbacks.TrackCallback
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 import app.config.Prefs
 
-class VideoTrackFragment(videoTrackList: ArrayList<String>, callback: TrackCallback) : TrackListFragment(videoTrackList, callback) {
+class VideoTrackFragment(
+  videoTrackList: ArrayList<String> = ArrayList(),
+  // Defaults let the fragment manager rebuild the page when the screen is recreated.
+  callback: TrackCallback = TrackCallback(TrackSelectionParameters.DEFAULT_WITHOUT_CONTEXT, AdaptiveTrackSelection.Factory()),
+) : TrackListFragment(videoTrackList, callback) {
 
     /**
      * Persists the chosen video track under the "VideoFragment" preference key.

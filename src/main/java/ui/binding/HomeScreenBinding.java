@@ -13,6 +13,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
  * views are reached through those objects rather than directly.
  */
 public final class HomeScreenBinding {
+	@NonNull public final CoordinatorLayout root;
 	@NonNull public final AppBarBinding header;
 	@NonNull public final FrameLayout banner;
 	@NonNull public final ExtendedFloatingActionButton fab;
@@ -27,6 +28,7 @@ public final class HomeScreenBinding {
 	@NonNull StatusBinding status,
 	@NonNull ViewPager2 pager
 	) {
+		this.root = root;
 		this.header = header;
 		this.banner = banner;
 		this.fab = fab;

@@ -6,12 +6,13 @@ import androidx.core.widget.NestedScrollView;
 import welrivia.tv.ui.components.inputs.license.InputLicenseContainer;
 
 /**
- * Groups the license input views under a NestedScrollView. headers and url are nested bindings, so
+ * Groups the license input views under a NestedScrollView. headers, name and url are nested bindings, so
  * their views are reached through those objects.
  */
 public final class InputLicenseBinding {
 	@NonNull public final InputLicenseContainer license;
 	@NonNull public final InputHeadersBinding headers;
+	@NonNull public final NameInputBinding name;
 	@NonNull public final NestedScrollView scrollView;
 	@NonNull public final UrlInputBinding url;
 
@@ -25,6 +26,7 @@ public final class InputLicenseBinding {
 		this.scrollView = scrollView;
 		this.license = license;
 		this.headers = headers;
+		this.name = name;
 		this.url = url;
 	}
 }

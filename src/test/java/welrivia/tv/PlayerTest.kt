@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import adapters.TrackSelectorPagerAdapter
@@ -255,7 +256,8 @@ class PlayerTest {
     @Test
     fun dragsStepBrightnessAndVolumeFocusLossPausesBackCloses() {
         val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+        shadowOf(audio).setStreamMaxVolume(25)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0)
         Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 102)
         val player = startPlayer(playItemIntent(ItemEntity(url = server.url("/media/none.aac")))).get()
         val metrics = Resources.getSystem().displayMetrics
@@ -273,17 +275,17 @@ class PlayerTest {
         assertEquals(View.VISIBLE, player.buttonBrightness.visibility)
         assertEquals("6", player.buttonBrightness.text.toString())
         assertEquals(0.6f, player.window.attributes.screenBrightness, 0.001f)
-        // Right half, two steps down from the music volume.
+        // Right half, two steps down from the music volume, in the device's range (0 to 25 here).
         drag(w / 2 + 30, h / 2 - 60, 10, lift = false)
-        assertEquals("3", player.buttonVolume.text.toString())
-        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        assertEquals("18", player.buttonVolume.text.toString())
+        assertEquals(18, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
         player.playerView.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_UP, 0f, 0f, 0))
         assertEquals(View.GONE, player.buttonVolume.visibility)
         // Near the edges nothing changes.
         drag(40, h / 2 + 60, -10)
         drag(w / 2 + 30, 40, 10)
         assertEquals(0.6f, player.window.attributes.screenBrightness, 0.001f)
-        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        assertEquals(18, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
 
         assertTrue(player.exoPlayer.playWhenReady)
         shadowOf(audio).lastAudioFocusRequest.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
@@ -310,7 +312,8 @@ class PlayerTest {
             """.trimIndent(), "application/vnd.apple.mpegurl")
         listOf("v1080", "v720", "a_es", "a_en").forEach { server.serve("/hls/$it.m3u8", mediaPlaylist("seg0.aac")) }
         server.serve("/hls/s_es.m3u8", mediaPlaylist("sub.vtt"))
-        val player = startPlayer(playItemIntent(ItemEntity(url = server.url("/hls/master.m3u8")))).get()
+        val controller = startPlayer(playItemIntent(ItemEntity(url = server.url("/hls/master.m3u8"))))
+        val player = controller.get()
         runUntil("mapped tracks") { player.trackSelector.currentMappedTrackInfo != null }
 
         /** Opens the dialog with the settings button and picks one row on each page. */
@@ -319,6 +322,8 @@ class PlayerTest {
             ShadowLooper.idleMainLooper()
             val dialog = player.dialog
             assertTrue(dialog.isShowing)
+            // Focusable once shown, so D-pad keys reach its pages and OK.
+            assertEquals(0, dialog.window!!.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             val tabs = dialog.findViewById<TabLayout>(R.id.tabLayout)
             assertEquals(listOf("Video", "Audio", "Subtitles"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
             val pager = dialog.findViewById<ViewPager2>(R.id.viewPager)
@@ -354,6 +359,12 @@ class PlayerTest {
         assertEquals(0 to 0, parameters.minVideoWidth to parameters.minVideoHeight)
         assertEquals(emptyList<String>(), parameters.preferredAudioLanguages)
         assertEquals(emptyList<String>(), parameters.preferredTextLanguages)
+
+        // The screen is rebuilt (a night-mode change) while the dialog is open: its pages are restored.
+        player.findViewById<View>(R.id.imageButtonSettings).performClick()
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        assertTrue(controller.get().supportFragmentManager.fragments.any { it is TrackListFragment })
     }
 
     @Test

@@ -1,6 +1,7 @@
 package welrivia.tv
 
 import android.app.Activity
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -82,6 +83,24 @@ class PlaylistJobsTest {
         assertEquals(listOf("Movies", "News"), home.repository.groupTitleDao.observeByListId(list.id).await().map { it.name })
         assertEquals(playlistItems(list.id), home.repository.itemDao.observeByListId(list.id).await())
         waitFor("home row") { homeRows(main) == listOf("My TV") }
+    }
+
+    @Test
+    fun addFromARedirectLinkTakesTheUrlAndNameOfTheAddressItResolvesTo() {
+        server.serve("/tv.m3u", PLAYLIST)
+        server.serve("/redirect.example/tv", "")
+        val main = AppDriver.launch() as MainActivity
+        val home = ViewModelProvider(main)[HomeViewModel::class.java]
+        val strip = recordStrip(main, home.getStatus())
+        // An address with a url last and no name: the playlist's own name is used.
+        addThroughSheets(main, "", server.url("/redirect.example/tv?url=" + Uri.encode(server.url("/tv.m3u"))))
+        waitFor("ready") { strip.size == 2 }
+        assertEquals(listOf("Sample TV" to server.url("/tv.m3u")), home.repository.listDao.getAll().await().map { it.name to it.url })
+        // An address without a url: an error on the strip.
+        strip.clear()
+        addThroughSheets(main, "", server.url("/redirect.example/tv?name=Other"))
+        waitFor("error") { strip.size == 2 }
+        assertTrue(strip[1], strip[1].startsWith("full bar 100 | ${text(R.string.something_went_wrong)} | "))
     }
 
     @Test

@@ -58,11 +58,11 @@ internal class CreateListCoroutine(
                 val response = createHttpClient().get<HttpResponse>(firbaseCode)
                 println("response $response ")
                 // Keeps only the first "name" value, cut at its first comma, with '+' turned into
-                // spaces.
-                repository.selectedGroup =  Uri.parse(response.call.toString())
-                    .getQueryParameters("name")[0].split(",").first().replace("+", " ")
-                repository.searchQuery =  Uri.parse(response.call.toString())
-                    .getQueryParameters("url")[0]
+                // spaces; a missing name or url reads as empty.
+                repository.selectedGroup =  Uri.parse(response.call.request.url.toString())
+                    .getQueryParameters("name").firstOrNull().orEmpty().split(",").first().replace("+", " ")
+                repository.searchQuery =  Uri.parse(response.call.request.url.toString())
+                    .getQueryParameters("url").firstOrNull().orEmpty()
             } catch (exception: IOException) {
                 // Only I/O errors are caught here. The status shows the error and nothing is
                 // downloaded.

@@ -18,10 +18,10 @@ class IntentUriHandler(private val activity: MainActivity) : (PendingDynamicLink
             }
             val action = uri?.getQueryParameter("action").toString()
             if (action.startsWith("play")) {
-                val licenseType = uri?.getQueryParameter("licence_scheme").toString()
+                val licenseType = uri?.getQueryParameter("licence_scheme").orEmpty()
                 val licenseKey = uri?.getQueryParameter("licence_url")
-                val title = uri?.getQueryParameter("name").toString()
-                val link = uri?.getQueryParameter("url").toString()
+                val title = uri?.getQueryParameter("name").orEmpty()
+                val link = uri?.getQueryParameter("url").orEmpty()
                 val license = licenseKey?.takeIf { it.isNotBlank() }?.let { License(licenseType, it) }
                 val headers = uri?.getQueryParameters("headers")?.filter { it.contains("::") }?.map { header ->
                     val headerParts = header.split("::")

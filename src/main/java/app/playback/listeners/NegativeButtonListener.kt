@@ -8,5 +8,5 @@ class NegativeButtonListener(private val activity: PromoDialogActivity) : Dialog
      * dialogConfig.
      */
     override fun onClick(dialog: DialogInterface, negativeAction: Int) =
-        activity.handleAction(dialog, activity.dialogConfig.getString("negativeAction"))
+        activity.handleAction(dialog, activity.dialogConfig.optString("negativeAction"))
 }

@@ -9,5 +9,5 @@ class PositiveButtonListener(private val activity: PromoDialogActivity) :
      * dialogConfig.
      */
     override fun onClick(dialog: DialogInterface, positiveAction: Int) =
-        activity.handleAction(dialog, activity.dialogConfig.getString("positiveAction"))
+        activity.handleAction(dialog, activity.dialogConfig.optString("positiveAction"))
 }

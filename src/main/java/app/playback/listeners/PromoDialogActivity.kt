@@ -66,14 +66,14 @@ open class PromoDialogActivity : AppCompatActivity() {
 
     /**
      * Runs each time the activity becomes visible; the stored "showDialog" time keeps it from
-     * reappearing on every start.
+     * reappearing on every start. A missing key reads as false, 0 or empty ("cancelable" as true).
      */
     final override fun onStart() {
         super.onStart()
         dialogConfig.run {
-            val show = getBoolean("show")
+            val show = optBoolean("show")
             // min supported version
-            val versionName = getString("version")
+            val versionName = optString("version")
             // A blank version means every build is compatible; otherwise the strings are compared
             // character by character.
             val compatible = if (!versionName.isBlank()) {
@@ -81,20 +81,20 @@ open class PromoDialogActivity : AppCompatActivity() {
             } else true
 
             if (show && compatible) {
-                val dialogInterval = getLong("interval")
+                val dialogInterval = optLong("interval")
                 // A missing timestamp counts as 0. With a last show at 1000 and interval 500, the
                 // dialog reappears once currentTime() reaches 1500.
                 if (Prefs.preferences.getLong("showDialog", 0L) + dialogInterval <= currentTime()) {
                     val dialogBuilder = AlertDialog.Builder(this@PromoDialogActivity).apply {
-                        getBoolean("cancelable").let {
+                        optBoolean("cancelable", true).let {
                             setCancelable(it)
                         }
                     }
-                    val message = getString("message")
-                    val title = getString("title")
-                    val type = getString("type")
-                    val positiveButton = getString("positiveButton")
-                    val negativeButton = getString("negativeButton")
+                    val message = optString("message")
+                    val title = optString("title")
+                    val type = optString("type")
+                    val positiveButton = optString("positiveButton")
+                    val negativeButton = optString("negativeButton")
                     if (!message.isBlank()) dialogBuilder.setMessage(message)
                     if (!title.isBlank()) dialogBuilder.setTitle(title)
                     if (!positiveButton.isBlank()) dialogBuilder.run {
@@ -109,7 +109,7 @@ open class PromoDialogActivity : AppCompatActivity() {
                         create().run dialog@{
                             when (type) {
                                 "webView" -> {
-                                    val link = getString("link")
+                                    val link = optString("link")
                                     (this@PromoDialogActivity.layoutInflater.inflate(R.layout.dialog_webview, null) as CoordinatorLayout).run {
                                         findViewById<AppCompatImageButton>(R.id.btnClose).setOnClickListener(DismissClickListener(this@dialog))
                                         findViewById<AppCompatButton>(R.id.btnNewTab).setOnClickListener(OpenLinkClickListener(link, this@PromoDialogActivity, this@dialog))

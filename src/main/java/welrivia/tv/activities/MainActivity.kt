@@ -165,8 +165,8 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
     }
 
     fun `handleIncomingLink`(link: android.net.Uri?) {
-        val name = link?.getQueryParameter("name").toString()
-        val url = link?.getQueryParameter("url").toString()
+        val name = link?.getQueryParameter("name").orEmpty()
+        val url = link?.getQueryParameter("url").orEmpty()
         viewModel.loadLink(name, url)
     }
 

@@ -189,7 +189,7 @@ class VideoPlayerActivity : AppCompatActivity(),
     var list: ArrayList<String> = arrayListOf()
     var counter = 0
     val maxBrightness = 10
-    val maxVolume = 15
+    val maxVolume get() = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
     fun getMediaType(uri: Uri): Int {
         val contentType = item.contentType
@@ -449,8 +449,8 @@ class VideoPlayerActivity : AppCompatActivity(),
     }}
 
     fun releasePlayer() {
-        // Nothing to release when the player was never built (opened while casting)
-        if (!::exoPlayer.isInitialized) return
+        // Nothing to release when the player was never built (opened while casting) or is released
+        if (!::exoPlayer.isInitialized || playerView.player == null) return
         // Release the ads loader
         adsLoader.release()
 
@@ -471,6 +471,8 @@ class VideoPlayerActivity : AppCompatActivity(),
         super.onDestroy()
         this.releasePlayer()
         castContext.removeCastStateListener(castStateListener)
+        @Suppress("DEPRECATION")
+        audioManager.abandonAudioFocus(this)
     }
 
     companion object {

@@ -23,14 +23,13 @@ class ListRepository(val context: Context) {
             synchronized(AppDatabase) {
                 // Migrations cover versions 6 through 9. An upgrade from any other version makes
                 // Room recreate the database and drop its data.
-                val db = Room.databaseBuilder(
+                if (AppDatabase.instance == null) AppDatabase.instance = Room.databaseBuilder(
                         context.applicationContext,
                         AppDatabase::class.java, "list_database"
                 )
                         .fallbackToDestructiveMigration()
                         .addMigrations(AppDatabase.MIGRATION_6_7, AppDatabase.MIGRATION_7_8, AppDatabase.MIGRATION_8_9)
                         .build()
-                AppDatabase.instance = db
             }
         }
         val db = AppDatabase.instance

@@ -77,6 +77,22 @@ class PromoDialogTest {
     }
 
     @Test
+    fun aMissingValueShowsNothingAndMissingKeysReadAsEmpty() {
+        defaults.remove("promo_dialog")
+        openScreen()
+        assertNull(shownDialog())
+
+        defaults["promo_dialog"] = """{"show": true, "message": "Only this", "positiveButton": "OK"}"""
+        openScreen()
+        val dialog = shownDialog()!!
+        assertEquals("Only this", dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        // A button without an action only dismisses.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppDriver.idle()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
     fun buttonsRunTheirActions() {
         promo("show" to true, "positiveButton" to "Open", "positiveAction" to "openLink",
             "negativeButton" to "Update", "negativeAction" to "update", "link" to "https://example.org/promo")

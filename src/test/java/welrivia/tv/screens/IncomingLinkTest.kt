@@ -63,6 +63,15 @@ class IncomingLinkTest {
             var stored: ListEntity? = null
             thread { stored = homeViewModel(main).repository.listDao.findByName(list.url) }.join()
             assertEquals("Shared list", stored!!.name)
+
+            // A link without a name: the list takes the playlist's own name.
+            server.serve("/unnamed.m3u", "#EXTM3U name=\"Own name\"\n#EXTINF:-1,One\nhttp://127.0.0.1/one.m3u8\n")
+            val unnamed = Uri.parse("https://play.welrivia.website/?action=add_list").buildUpon()
+                .appendQueryParameter("url", server.url("/unnamed.m3u")).build()
+            val again = startMain(viewIntent(dynamicLink(unnamed)))
+            waitUntil("the unnamed list to be added") { homeViewModel(again).getStatus().value?.status == Status.READY }
+            thread { stored = homeViewModel(again).repository.listDao.findByName(server.url("/unnamed.m3u")) }.join()
+            assertEquals("Own name", stored!!.name)
         }
     }
 
@@ -78,7 +87,7 @@ class IncomingLinkTest {
             return Gson().fromJson(started.getStringExtra("item"), ItemEntity::class.java)
         }
         val item = play("name" to "Clip", "url" to "https://cdn.example/clip.mpd",
-            "headers" to "User-Agent::Tester", "headers" to "Referer::https://ref.example/",
+            "headers" to "User-Agent::Tester", "headers" to "no separator", "headers" to "Referer::https://ref.example/",
             "licence_scheme" to "widevine", "licence_url" to "https://lic.example/wv")
         assertEquals("Clip", item.title)
         assertEquals("https://cdn.example/clip.mpd", item.url)

@@ -34,7 +34,7 @@ internal class MintegralRewarded : RewardedAdapter() {
         }
 
         override fun onAdClose(ids: MBridgeIds, info: RewardInfo?) {
-            // The reward is reported on every close, even if info is null. A missing or
+            // The reward is reported only when the video was watched to the end. A missing or
             // non-numeric amount becomes 0, e.g. "10" gives 10 and "ten" gives 0.
             val reward = Reward(
                 amount = info?.rewardAmount?.toIntOrNull() ?: 0,
@@ -43,7 +43,7 @@ internal class MintegralRewarded : RewardedAdapter() {
             )
             logger.d("Interstitial closed")
             // Completion is reported before dismissal.
-            listener?.onAdCompleted(reward)
+            if (info?.isCompleteView == true) listener?.onAdCompleted(reward)
             listener?.onAdDismissed()
         }
 
