@@ -11,7 +11,8 @@ class ErrorCatchingSink(
 ) : ForwardingSink(delegate) {
 
   /**
-   * Set on the first IOException. Later calls return early, so onError fires at most once.
+   * Set on the first IOException. Later writes and flushes return early and a later close still
+   * closes the delegate without reporting, so onError fires at most once.
    */
   var failed: Boolean = false
 
@@ -42,12 +43,12 @@ class ErrorCatchingSink(
   }
 
   override fun close() {
-    if (failed) {
-      return
-    }
     try {
       super.close()
     } catch (e: IOException) {
+      if (failed) {
+        return
+      }
       failed = true
       onError.invoke(e)
     }

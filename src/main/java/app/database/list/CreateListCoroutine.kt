@@ -31,7 +31,7 @@ internal class CreateListCoroutine(
         val messageFactory = StatusFactory(resources)
         repository.items.value = messageFactory.createLockScreenStatus(resources.getString(R.string.saving_list))
 
-        val listId: String = url.split("/").last()
+        val listId: String = url.trimEnd('/').split("/").last()
         var firbaseCode: String = ""
 
         // Catalog links are rewritten to a redirect link built from the id. A url that is already
@@ -66,7 +66,7 @@ internal class CreateListCoroutine(
             } catch (exception: IOException) {
                 // Only I/O errors are caught here. The status shows the error and nothing is
                 // downloaded.
-                repository.items.value = messageFactory.createErrorStatus(exception.localizedMessage!!)
+                repository.items.value = messageFactory.createErrorStatus(exception.localizedMessage ?: exception.toString())
                 return
             }
         }
