@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
+import androidx.viewbinding.ViewBindings
 
 import app.playback.listeners.OnClickHandler
 import welrivia.tv.R
@@ -22,7 +23,6 @@ import ui.binding.InputLicenseBinding
 import ui.binding.MainActivityBinding
 import ui.binding.NameInputBinding
 import ui.binding.UrlInputBinding
-import views.ViewLookup
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -55,16 +55,16 @@ class AddSourceBottomSheet : BottomSheetDialogFragment() {
         // Binds the sheet's views by hand; the id of the first missing one is reported
         var missingId = R.id.containerLicenseInput
         val licenseContainer =
-            ViewLookup.findChildViewById(R.id.containerLicenseInput, view) as InputLicenseContainer?
+            ViewBindings.findChildViewById<InputLicenseContainer>(view, R.id.containerLicenseInput)
         if (licenseContainer != null) {
             // Advanced before every lookup, so falling through to the throw below names this id.
             missingId = R.id.includeHeaderInputs
-            val headerView = ViewLookup.findChildViewById(R.id.includeHeaderInputs, view)
+            val headerView = ViewBindings.findChildViewById<View>(view, R.id.includeHeaderInputs)
             if (headerView != null) {
                 // A header container missing inside the include fails at once with its own id, not
                 // through missingId.
                 val headerContainer =
-                    ViewLookup.findChildViewById(R.id.headerInputContainer, headerView) as InputHeadersContainer?
+                    ViewBindings.findChildViewById<InputHeadersContainer>(headerView, R.id.headerInputContainer)
                         ?: throw NullPointerException(
                             "Missing required view with ID: " +
                                 headerView.resources.getResourceName(R.id.headerInputContainer))
@@ -73,17 +73,17 @@ class AddSourceBottomSheet : BottomSheetDialogFragment() {
                 headerView as LinearLayoutCompat
                 val headersBinding = InputHeadersBinding(headerContainer)
                 missingId = R.id.includeNameInput
-                val nameView = ViewLookup.findChildViewById(R.id.includeNameInput, view)
+                val nameView = ViewBindings.findChildViewById<View>(view, R.id.includeNameInput)
                 if (nameView != null) {
                     val nameBinding = NameInputBinding.bind(nameView)
                     missingId = R.id.includeUrlInput
-                    val urlView = ViewLookup.findChildViewById(R.id.includeUrlInput, view)
+                    val urlView = ViewBindings.findChildViewById<View>(view, R.id.includeUrlInput)
                     if (urlView != null) {
                         val urlBinding = UrlInputBinding.bind(urlView)
                         missingId = R.id.linearLayoutBtm
                         // Only checked for presence here; onViewCreated looks it up again through
                         // the dialog.
-                        if ((ViewLookup.findChildViewById(R.id.linearLayoutBtm, view) as LinearLayout?) != null) {
+                        if (ViewBindings.findChildViewById<LinearLayout>(view, R.id.linearLayoutBtm) != null) {
                             // The layout root must be a NestedScrollView or this cast throws.
                             binding = InputLicenseBinding(
                                 view as NestedScrollView,

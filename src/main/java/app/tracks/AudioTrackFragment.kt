@@ -1,15 +1,15 @@
 package app.tracks
 
-import app.callbacks.TrackCallback
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 import app.config.Prefs
 
 class AudioTrackFragment(
   audioTrackList: ArrayList<String> = ArrayList(),
   // Defaults let the fragment manager rebuild the page when the screen is recreated.
-  callback: TrackCallback = TrackCallback(TrackSelectionParameters.DEFAULT_WITHOUT_CONTEXT, AdaptiveTrackSelection.Factory()),
-) : TrackListFragment(audioTrackList, callback) {
+  trackSelector: DefaultTrackSelector = DefaultTrackSelector(TrackSelectionParameters.DEFAULT_WITHOUT_CONTEXT, AdaptiveTrackSelection.Factory()),
+) : TrackListFragment(audioTrackList, trackSelector) {
 
   /**
    * Persists the chosen audio track under the "AudioFragment" preference key.

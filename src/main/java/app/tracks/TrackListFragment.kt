@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import app.adapters.TrackAdapter
-import app.callbacks.TrackCallback
 import welrivia.tv.R
 
 abstract class TrackListFragment(
   val trackList: ArrayList<String>,
-  val trackSelector: TrackCallback,
+  val trackSelector: DefaultTrackSelector,
 ) : Fragment() {
 
   lateinit var fragmentName: String

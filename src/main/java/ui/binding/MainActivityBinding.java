@@ -19,7 +19,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_main. The drawer and drawerLayout fields always hold the same
@@ -60,17 +60,17 @@ public final class MainActivityBinding {
 		// Inflated with no parent and not attached, so the caller must attach the root (drawer)
 		// itself, and the root's layout attributes have no parent to apply to.
 		View root = inflater.inflate(R.layout.activity_main, (ViewGroup)null, false);
-		ImageView logo = (ImageView)ViewFinder.findChildViewById(R.id.LogoMain, root);
-		TextView title = (TextView)ViewFinder.findChildViewById(R.id.Titleblueplay, root);
+		ImageView logo = ViewBindings.findChildViewById(root, R.id.LogoMain);
+		TextView title = ViewBindings.findChildViewById(root, R.id.Titleblueplay);
 		// missingId is moved forward before each required lookup, so the exception names the first
 		// view not found; for example, R.id.banner when the app bar exists but the banner does
 		// not.
 		int missingId = R.id.appBarMain;
-		View appBarView = ViewFinder.findChildViewById(R.id.appBarMain, root);
+		View appBarView = ViewBindings.findChildViewById(root, R.id.appBarMain);
 		if (appBarView != null) {
 			// The toolbar is searched inside the app bar, not the root, and its absence throws
 			// directly instead of going through missingId.
-			Toolbar toolbar = (Toolbar)ViewFinder.findChildViewById(R.id.toolbar, appBarView);
+			Toolbar toolbar = ViewBindings.findChildViewById(appBarView, R.id.toolbar);
 			if (toolbar == null) {
 				String toolbarName = appBarView.getResources().getResourceName(R.id.toolbar);
 				throw new NullPointerException("Missing required view with ID: ".concat(toolbarName));
@@ -81,28 +81,28 @@ public final class MainActivityBinding {
 			AppBarLayout appBarLayout = (AppBarLayout)appBarView;
 			ToolbarBinding appBar = new ToolbarBinding(toolbar);
 			missingId = R.id.banner;
-			FrameLayout bannerFrame = (FrameLayout)ViewFinder.findChildViewById(R.id.banner, root);
+			FrameLayout bannerFrame = ViewBindings.findChildViewById(root, R.id.banner);
 			if (bannerFrame != null) {
 				missingId = R.id.coordinator;
-				CoordinatorLayout coordinator = (CoordinatorLayout)ViewFinder.findChildViewById(R.id.coordinator, root);
+				CoordinatorLayout coordinator = ViewBindings.findChildViewById(root, R.id.coordinator);
 				if (coordinator != null) {
 					// The inflated root must be a DrawerLayout, and it is passed to the
 					// constructor twice.
 					DrawerLayout drawerLayout = (DrawerLayout)root;
 					missingId = R.id.fab_add;
-					FloatingActionButton fab = (FloatingActionButton)ViewFinder.findChildViewById(R.id.fab_add, root);
+					FloatingActionButton fab = ViewBindings.findChildViewById(root, R.id.fab_add);
 					if (fab != null) {
 						missingId = R.id.footer;
 						// The footer must exist for binding to succeed, even though no field keeps
 						// it.
-						LinearLayoutCompat footer = (LinearLayoutCompat)ViewFinder.findChildViewById(R.id.footer, root);
+						LinearLayoutCompat footer = ViewBindings.findChildViewById(root, R.id.footer);
 						if (footer != null) {
 							missingId = R.id.frameLayoutStatus;
-							View statusView = ViewFinder.findChildViewById(R.id.frameLayoutStatus, root);
+							View statusView = ViewBindings.findChildViewById(root, R.id.frameLayoutStatus);
 							if (statusView != null) {
 								StatusBinding frameStatus = StatusBinding.bind(statusView);
 								missingId = R.id.nav_view;
-								NavigationView navView = (NavigationView)ViewFinder.findChildViewById(R.id.nav_view, root);
+								NavigationView navView = ViewBindings.findChildViewById(root, R.id.nav_view);
 								if (navView != null) {
 									return new MainActivityBinding(drawerLayout, appBar, bannerFrame, coordinator, drawerLayout, fab, frameStatus, navView);
 								}

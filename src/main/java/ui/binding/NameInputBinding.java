@@ -9,7 +9,7 @@ import welrivia.tv.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class NameInputBinding {
 	@NonNull public final TextInputEditText nameEdit;
@@ -24,7 +24,7 @@ public final class NameInputBinding {
 	 */
 	@NonNull
 	public static NameInputBinding bind(@NonNull View view) {
-		TextInputEditText nameEdit = (TextInputEditText)ViewFinder.findChildViewById(R.id.name, view);
+		TextInputEditText nameEdit = ViewBindings.findChildViewById(view, R.id.name);
 		if (nameEdit == null) {
 			String resourceName = view.getResources().getResourceName(R.id.name);
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 
 import welrivia.tv.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * root and statusContainer refer to the same FrameLayout when the binding is created through bind.
@@ -43,19 +43,19 @@ public final class StatusBinding {
 	@NonNull
 	public static StatusBinding bind(@NonNull View view) {
 		int missingId = R.id.message;
-		TextView message = (TextView)ViewFinder.findChildViewById(R.id.message, view);
+		TextView message = ViewBindings.findChildViewById(view, R.id.message);
 		if (message != null) {
 			missingId = R.id.progressBar;
-			ProgressBar progress = (ProgressBar)ViewFinder.findChildViewById(R.id.progressBar, view);
+			ProgressBar progress = ViewBindings.findChildViewById(view, R.id.progressBar);
 			if (progress != null) {
 			missingId = R.id.statusCardView;
-			CardView card = (CardView)ViewFinder.findChildViewById(R.id.statusCardView, view);
+			CardView card = ViewBindings.findChildViewById(view, R.id.statusCardView);
 			if (card != null) {
 					// The passed view must be a FrameLayout; this cast runs only after the card is
 					// found.
 					FrameLayout statusContainer = (FrameLayout)view;
 				missingId = R.id.title;
-				TextView title = (TextView)ViewFinder.findChildViewById(R.id.title, view);
+				TextView title = ViewBindings.findChildViewById(view, R.id.title);
 				if (title != null) {
 					return new StatusBinding(statusContainer, message, progress, statusContainer, title);
 				}

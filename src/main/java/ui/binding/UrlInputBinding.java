@@ -9,7 +9,7 @@ import welrivia.tv.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class UrlInputBinding {
 	@NonNull public final TextInputEditText urlEdit;
@@ -26,7 +26,7 @@ public final class UrlInputBinding {
 	 */
 	@NonNull
 	public static UrlInputBinding bind(@NonNull View view) {
-		TextInputEditText urlEdit = (TextInputEditText)ViewFinder.findChildViewById(R.id.url, view);
+		TextInputEditText urlEdit = ViewBindings.findChildViewById(view, R.id.url);
 		// Checked before the cast, so a missing child reports its ID even when the view's type is
 		// also wrong.
 		if (urlEdit == null) {
