@@ -17,7 +17,7 @@ import welrivia.tv.database.ListRepository
 class HomeViewModel(application: Application) : AndroidViewModel(application) {
     val repository = ListRepository(application)
 
-    fun getStatus(): LiveData<StatusData?> = repository.items
+    fun getStatus(): LiveData<StatusData?> = repository.status
 
     /**
      * Downloads, parses and stores the playlist at [url]; [name] may be blank. The job runs on

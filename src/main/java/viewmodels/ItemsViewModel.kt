@@ -29,7 +29,7 @@ import welrivia.tv.database.entities.ListEntity
 class ItemsViewModel(application: Application) : AndroidViewModel(application) {
     val repository = ListRepository(application)
     val list = MutableLiveData<ListEntity>()
-    val status: LiveData<StatusData?> = repository.items
+    val status: LiveData<StatusData?> = repository.status
 
     private val refreshVisible = MutableLiveData(false)
     val fabVisible: LiveData<Boolean> = refreshVisible
@@ -78,11 +78,11 @@ class ItemsViewModel(application: Application) : AndroidViewModel(application) {
     private suspend fun refresh(entity: ListEntity) {
         val resources = getApplication<Application>().resources
         val messageFactory = StatusFactory(resources)
-        repository.items.value = messageFactory.createLockScreenStatus(resources.getString(R.string.saving_list))
+        repository.status.value = messageFactory.createLockScreenStatus(resources.getString(R.string.saving_list))
         val source = ListSource(getApplication(), entity.url)
         when (val result = downloadFile(source.file(), entity.url).first()) {
             is DownloadResult.Failure -> {
-                repository.items.value = messageFactory.createErrorStatus(result.message)
+                repository.status.value = messageFactory.createErrorStatus(result.message)
             }
             DownloadResult.Success -> {
                 val stored = withContext(Dispatchers.IO) {
@@ -93,7 +93,7 @@ class ItemsViewModel(application: Application) : AndroidViewModel(application) {
                     }
                     entries.isNotEmpty()
                 }
-                repository.items.value = if (stored) {
+                repository.status.value = if (stored) {
                     messageFactory.createReadyStatus(entity.name)
                 } else {
                     messageFactory.createErrorStatus(resources.getString(R.string.list_empty))

@@ -13,7 +13,7 @@ interface ContentDao {
 
     fun getAll(): LiveData<List<ListEntity>>
 
-    fun findByName(url: String): ListEntity?
+    fun findByUrl(url: String): ListEntity?
 
     fun deleteByListId(listId: Long)
 }

@@ -10,7 +10,7 @@ interface ItemDao {
     /**
      * Returns the new row ids in the same order as the given entities.
      */
-    fun insert(groups: ArrayList<ItemEntity>): LongArray
+    fun insert(items: ArrayList<ItemEntity>): LongArray
 
     fun deleteByListId(listId: Long)
 

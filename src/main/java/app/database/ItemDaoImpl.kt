@@ -84,14 +84,14 @@ class ItemDaoImpl(@JvmField val db: RoomDatabase) : ItemDao {
         return db.invalidationTracker.createLiveData(arrayOf("item"), ItemListFetch(this, _statement))
     }
 
-    override fun insert(groups: ArrayList<ItemEntity>): LongArray {
+    override fun insert(items: ArrayList<ItemEntity>): LongArray {
         db.assertNotSuspendingTransaction()
         db.beginTransaction()
         try {
             // The whole batch commits or none of it does. The ids follow the input order.
-            val r = insertionAdapter.insertAndReturnIdsArray(groups)
+            val ids = insertionAdapter.insertAndReturnIdsArray(items)
             db.setTransactionSuccessful()
-            return r
+            return ids
         } finally {
             db.endTransaction()
         }

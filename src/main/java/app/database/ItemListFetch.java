@@ -58,65 +58,65 @@ public final class ItemListFetch
                     "id");
             final ArrayList list = new ArrayList(dbQuery.getCount());
             while (dbQuery.moveToNext()) {
-                String string;
+                String contentTypeValue;
                 if (dbQuery.isNull(contentType)) {
-                    string = null;
+                    contentTypeValue = null;
                 } else {
-                    string = dbQuery.getString(contentType);
+                    contentTypeValue = dbQuery.getString(contentType);
                 }
-                String string2;
+                String groupTitleValue;
                 if (dbQuery.isNull(groupTitle)) {
-                    string2 = null;
+                    groupTitleValue = null;
                 } else {
-                    string2 = dbQuery.getString(groupTitle);
+                    groupTitleValue = dbQuery.getString(groupTitle);
                 }
-                String string3;
+                String headersJson;
                 if (dbQuery.isNull(headers)) {
-                    string3 = null;
+                    headersJson = null;
                 } else {
-                    string3 = dbQuery.getString(headers);
+                    headersJson = dbQuery.getString(headers);
                 }
                 // getClass() throws if the converter is null; the conversion itself is the static
                 // HeadersParser.parse.
                 dao.headersConverter.getClass();
-                // parse receives null whenever the headers column is NULL.
-                final List parse = HeadersParser.parse(string3);
-                String string4;
+                // HeadersParser.parse receives null whenever the headers column is NULL.
+                final List parsedHeaders = HeadersParser.parse(headersJson);
+                String licenseJson;
                 if (dbQuery.isNull(license)) {
-                    string4 = null;
+                    licenseJson = null;
                 } else {
-                    string4 = dbQuery.getString(license);
+                    licenseJson = dbQuery.getString(license);
                 }
                 dao.licenseConverter.getClass();
                 // The raw license text, null included, is passed on unchanged.
-                final License j = LicenseConverter.fromJson(string4);
-                String string5;
+                final License parsedLicense = LicenseConverter.fromJson(licenseJson);
+                String logoValue;
                 if (dbQuery.isNull(logo)) {
-                    string5 = null;
+                    logoValue = null;
                 } else {
-                    string5 = dbQuery.getString(logo);
+                    logoValue = dbQuery.getString(logo);
                 }
-                String string6;
+                String titleValue;
                 if (dbQuery.isNull(title)) {
-                    string6 = null;
+                    titleValue = null;
                 } else {
-                    string6 = dbQuery.getString(title);
+                    titleValue = dbQuery.getString(title);
                 }
-                String string7;
+                String urlValue;
                 if (dbQuery.isNull(url)) {
-                    string7 = null;
+                    urlValue = null;
                 } else {
-                    string7 = dbQuery.getString(url);
+                    urlValue = dbQuery.getString(url);
                 }
                 // listId stays a nullable Long, because getLong alone cannot tell a NULL column
                 // apart from a stored number.
-                final ItemEntity itemEntity = new ItemEntity(string,
-                        string2,
-                        parse,
-                        j,
-                        string5,
-                        string6,
-                        string7,
+                final ItemEntity itemEntity = new ItemEntity(contentTypeValue,
+                        groupTitleValue,
+                        parsedHeaders,
+                        parsedLicense,
+                        logoValue,
+                        titleValue,
+                        urlValue,
                         dbQuery.isNull(listId) ? null : Long.valueOf(dbQuery.getLong(listId)));
                 // id is set after construction and read without a null check.
                 itemEntity.setId(dbQuery.getLong(id));

@@ -59,15 +59,15 @@ public final class ListDao
      * Matches on url, not name; returns the first matching row, or null when none match.
      */
     @Override
-    public final ListEntity findByName(String string) {
+    public final ListEntity findByUrl(String url) {
         RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.acquire(
                 "SELECT * FROM list WHERE url=?", 1);
         // A null argument binds NULL, and url=NULL never matches in SQL, so a null url always
         // yields null.
-        if (string == null) {
+        if (url == null) {
             roomSQLiteQuery.bindNull(1);
         } else {
-            roomSQLiteQuery.bindString(1, string);
+            roomSQLiteQuery.bindString(1, url);
         }
         RoomDatabase roomDatabase = db;
         roomDatabase.assertNotSuspendingTransaction();
@@ -82,16 +82,16 @@ public final class ListDao
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             listEntity = null;
             if (cursor.moveToFirst()) {
-                String string2 = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
-                String string3 = cursor.isNull(urlIndex) ? null : cursor.getString(urlIndex);
-                String string4 = cursor.isNull(imageIndex) ? null : cursor.getString(imageIndex);
-                String string5 = cursor.isNull(authorIndex) ? null : cursor.getString(authorIndex);
-                String string6 = cursor.isNull(authorUrlIndex) ? null : cursor.getString(authorUrlIndex);
-                listEntity = new ListEntity(string2,
-                        string3,
-                        string4,
-                        string5,
-                        string6);
+                String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
+                String listUrl = cursor.isNull(urlIndex) ? null : cursor.getString(urlIndex);
+                String image = cursor.isNull(imageIndex) ? null : cursor.getString(imageIndex);
+                String author = cursor.isNull(authorIndex) ? null : cursor.getString(authorIndex);
+                String authorUrl = cursor.isNull(authorUrlIndex) ? null : cursor.getString(authorUrlIndex);
+                listEntity = new ListEntity(name,
+                        listUrl,
+                        image,
+                        author,
+                        authorUrl);
                 listEntity.id = cursor.getLong(idIndex);
             }
         } finally {

@@ -38,13 +38,13 @@ public final class ListNamesQuery
             // Sized from getCount, so no rows gives an empty list, never null.
             final ArrayList list = new ArrayList(dbQuery.getCount());
             while (dbQuery.moveToNext()) {
-                String string;
+                String nameValue;
                 if (dbQuery.isNull(name)) {
-                    string = null;
+                    nameValue = null;
                 } else {
-                    string = dbQuery.getString(name);
+                    nameValue = dbQuery.getString(name);
                 }
-                list.add(new GroupEntity(string,
+                list.add(new GroupEntity(nameValue,
                         dbQuery.getLong(id)));
             }
             return list;

@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 import welrivia.tv.database.entities.ListEntity;
 
 /**
- * Maps every row to a ListEntity, column by column as ListDao.findByName does; no rows gives an
+ * Maps every row to a ListEntity, column by column as ListDao.findByUrl does; no rows gives an
  * empty list, never null. ListDao.getAll runs it each time the list table changes.
  */
 public final class ListQuery

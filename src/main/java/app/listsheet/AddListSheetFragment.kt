@@ -18,31 +18,31 @@ class AddListSheetFragment : BottomSheetBaseDialogFragment() {
         // Scoped to the activity, so the list added here reaches the same HomeViewModel instance
         // as anything else scoped to that activity.
         val homeViewModel: HomeViewModel by activityViewModels()
-        val inflate: View = inflater.inflate(R.layout.bottom_sheet_list, container, false)
-        // i tracks the view being looked up so the exception can name it.
-        var i = R.id.addListByUrl
-        val addListByUrl = inflate.findViewById<AppCompatButton>(R.id.addListByUrl)
+        val view: View = inflater.inflate(R.layout.bottom_sheet_list, container, false)
+        // missingId tracks the view being looked up so the exception can name it.
+        var missingId = R.id.addListByUrl
+        val addListByUrl = view.findViewById<AppCompatButton>(R.id.addListByUrl)
         if (addListByUrl != null) {
-            i = R.id.includeNameInput
-            val findChildViewById = inflate.findViewById<View>(R.id.includeNameInput)
-            if (findChildViewById != null) {
-                val bind = NameInputBinding.bind(findChildViewById)
-                val findChildViewById2 = inflate.findViewById<View>(R.id.includeUrlInput)
-                if (findChildViewById2 != null) {
-                    val urlBind = UrlInputBinding.bind(findChildViewById2)
-                    val linearLayout = inflate as LinearLayout
-                    val binding = UrlPanelBinding(linearLayout, addListByUrl, bind, urlBind)
-                    val textInputEditText = bind.nameEdit
-                    val textInputEditText2 = urlBind.urlEdit
+            missingId = R.id.includeNameInput
+            val nameView = view.findViewById<View>(R.id.includeNameInput)
+            if (nameView != null) {
+                val nameBinding = NameInputBinding.bind(nameView)
+                val urlView = view.findViewById<View>(R.id.includeUrlInput)
+                if (urlView != null) {
+                    val urlBinding = UrlInputBinding.bind(urlView)
+                    val linearLayout = view as LinearLayout
+                    val binding = UrlPanelBinding(linearLayout, addListByUrl, nameBinding, urlBinding)
+                    val nameEdit = nameBinding.nameEdit
+                    val urlEdit = urlBinding.urlEdit
                     addListByUrl.setOnClickListener {
                         // Both inputs are trimmed; an empty name is still accepted, only the URL
                         // is required.
-                        val trim = textInputEditText.text.toString().trim()
-                        val trim2 = textInputEditText2.text.toString().trim()
+                        val name = nameEdit.text.toString().trim()
+                        val url = urlEdit.text.toString().trim()
                         // A blank or whitespace-only URL keeps the sheet open, shows an error on
                         // the URL field and moves focus there.
-                        if (trim2.length > 0) {
-                            homeViewModel.addList(trim, trim2)
+                        if (url.length > 0) {
+                            homeViewModel.addList(name, url)
                             this.dismiss()
                         } else {
                             val urlLayout = binding.urlInput.urlLayout
@@ -53,10 +53,10 @@ class AddListSheetFragment : BottomSheetBaseDialogFragment() {
                     return linearLayout
                 }
                 // Only reached when includeUrlInput is missing, so the exception names that view.
-                i = R.id.includeUrlInput
+                missingId = R.id.includeUrlInput
             }
         }
-        throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(i)))
+        throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(missingId)))
     }
 
     companion object {

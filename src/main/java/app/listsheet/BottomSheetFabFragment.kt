@@ -11,18 +11,19 @@ import welrivia.tv.R
 
 class BottomSheetFabFragment : BottomSheetBaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val inflate: View = inflater.inflate(R.layout.bottom_sheet_fab, container, false)
-        // i always holds the ID being looked up, so the exception names the first missing view.
-        var i = R.id.addList
-        val addList = inflate.findViewById<Button>(R.id.addList)
+        val view: View = inflater.inflate(R.layout.bottom_sheet_fab, container, false)
+        // missingId always holds the ID being looked up, so the exception names the first missing
+        // view.
+        var missingId = R.id.addList
+        val addList = view.findViewById<Button>(R.id.addList)
         if (addList != null) {
-            i = R.id.addVideo
-            val addVideo = inflate.findViewById<Button>(R.id.addVideo)
+            missingId = R.id.addVideo
+            val addVideo = view.findViewById<Button>(R.id.addVideo)
             if (addVideo != null) {
-                i = R.id.selectOption
+                missingId = R.id.selectOption
                 // selectOption is only checked for presence; nothing else is done with it.
-                if (inflate.findViewById<TextView>(R.id.selectOption) != null) {
-                    val linearLayout = inflate as LinearLayout
+                if (view.findViewById<TextView>(R.id.selectOption) != null) {
+                    val linearLayout = view as LinearLayout
                     addList.setOnClickListener {
                         // Both buttons open their sheet through the activity's fragment manager,
                         // not this fragment's.
@@ -36,7 +37,7 @@ class BottomSheetFabFragment : BottomSheetBaseDialogFragment() {
             }
         }
         // Reached only when a required view is missing from the inflated layout.
-        throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(i)))
+        throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(missingId)))
     }
 
     companion object {

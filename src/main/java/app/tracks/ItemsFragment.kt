@@ -46,8 +46,8 @@ class ItemsFragment : Fragment() {
                 this.swipeRefresh.setOnRefreshListener(MultiTypeCallback(this, 2))
                 // Tied to the view lifecycle, so updates stop when the view is destroyed. Each
                 // change redraws the whole list.
-                viewModel.items.observe(viewLifecycleOwner) { q ->
-                    adapter.items = q
+                viewModel.items.observe(viewLifecycleOwner) { items ->
+                    adapter.items = items
                     adapter.notifyDataSetChanged()
                 }
 

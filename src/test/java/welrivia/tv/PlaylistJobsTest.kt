@@ -77,7 +77,7 @@ class PlaylistJobsTest {
 
         waitFor("ready") { strip.size == 2 }
         assertEquals(listOf(saving(), "hidden | ${text(R.string.ready)} | ${text(R.string.list_added)}"), strip)
-        val list = offMain { home.repository.listDao.findByName(url) }!!
+        val list = offMain { home.repository.listDao.findByUrl(url) }!!
         // The sheet's name wins over the file's; http:// is kept as it is.
         assertEquals(ListEntity("My TV", url, "https://img.example/list.png", "Ann", "https://ann.example"), list)
         assertEquals(listOf("Movies", "News"), home.repository.groupTitleDao.observeByListId(list.id).await().map { it.name })
@@ -129,7 +129,7 @@ class PlaylistJobsTest {
             assertTrue("$url: ${strip[1]}", strip[1].startsWith("full bar 100 | $error | ") && message in strip[1])
             assertTrue(main.findViewById<View>(R.id.frameLayoutStatus).hasOnClickListeners())
             // A url without a scheme is tried as https://.
-            if (url == "not a url") assertEquals("https://not a url", home.repository.searchQuery)
+            if (url == "not a url") assertEquals("https://not a url", home.repository.listUrl)
         }
         assertEquals(listOf("Kept"), home.repository.listDao.getAll().await().map { it.name })
     }
@@ -142,14 +142,14 @@ class PlaylistJobsTest {
         val home = ViewModelProvider(main)[HomeViewModel::class.java]
         addThroughSheets(main, "Gone", url)
         waitFor("home row") { homeRows(main) == listOf("Gone") }
-        val id = offMain { home.repository.listDao.findByName(url) }!!.id
+        val id = offMain { home.repository.listDao.findByUrl(url) }!!.id
 
         val rows = homeList(main)
         val row = rows.getChildAt(0)
         val y = (row.top + row.bottom) / 2f
         drag(rows, rows.width * 0.9f, y, rows.width * 0.05f, y)
 
-        waitFor("list deleted") { offMain { home.repository.listDao.findByName(url) } == null }
+        waitFor("list deleted") { offMain { home.repository.listDao.findByUrl(url) } == null }
         assertEquals(emptyList<Any>(), home.repository.groupTitleDao.observeByListId(id).await())
         assertEquals(emptyList<Any>(), home.repository.itemDao.observeByListId(id).await())
         waitFor("no home rows") { homeRows(main).isEmpty() }

@@ -51,7 +51,7 @@ class PlaylistRulesTest {
         }
 
         val repository = ListRepository(app)
-        val list = offMain { repository.listDao.findByName("https://old.example/tv.m3u") }!!
+        val list = offMain { repository.listDao.findByUrl("https://old.example/tv.m3u") }!!
         assertEquals(ListEntity("Old", "https://old.example/tv.m3u", "", "", "") to 7L, list to list.id)
         assertEquals(9, offMain { AppDatabase.instance!!.openHelper.readableDatabase.version })
         assertEquals(listOf("News"), repository.groupTitleDao.observeByListId(7).await().map { it.name })

@@ -29,57 +29,57 @@ internal class CreateListCoroutine(
     suspend fun invokeSuspend() {
         val resources: Resources = repository.context.resources
         val messageFactory = StatusFactory(resources)
-        repository.items.value = messageFactory.createLockScreenStatus(resources.getString(R.string.saving_list))
+        repository.status.value = messageFactory.createLockScreenStatus(resources.getString(R.string.saving_list))
 
         val listId: String = url.trimEnd('/').split("/").last()
-        var firbaseCode: String = ""
+        var redirectUrl: String = ""
 
         // Catalog links are rewritten to a redirect link built from the id. A url that is already
         // a redirect link is used as is, and that check runs second, so it wins.
         if (url.contains("catalog.example")) {
-            firbaseCode = "https://redirect.example/$listId"
+            redirectUrl = "https://redirect.example/$listId"
         }
         if (url.contains("redirect.example")) {
-            firbaseCode = url
+            redirectUrl = url
         }
-        if (firbaseCode.isBlank()) {
+        if (redirectUrl.isBlank()) {
             // Paste links that are not already raw get "raw/" put before the id, so ".../abc"
             // becomes ".../raw/abc".
-            repository.searchQuery = if (url.contains("paste") && url.contains("raw").not()) {
+            repository.listUrl = if (url.contains("paste") && url.contains("raw").not()) {
                 url.replace(listId, "raw/$listId")
             } else {
                 url
             }
             // Cleared so that a name left from an earlier redirect is not used as the filename.
-            repository.selectedGroup = ""
+            repository.redirectName = ""
         } else {
             try {
                 // The short link resolves to an address whose query carries the list name and url
-                val response = createHttpClient().get<HttpResponse>(firbaseCode)
+                val response = createHttpClient().get<HttpResponse>(redirectUrl)
                 println("response $response ")
                 // Keeps only the first "name" value, cut at its first comma, with '+' turned into
                 // spaces; a missing name or url reads as empty.
-                repository.selectedGroup =  Uri.parse(response.call.request.url.toString())
+                repository.redirectName =  Uri.parse(response.call.request.url.toString())
                     .getQueryParameters("name").firstOrNull().orEmpty().split(",").first().replace("+", " ")
-                repository.searchQuery =  Uri.parse(response.call.request.url.toString())
+                repository.listUrl =  Uri.parse(response.call.request.url.toString())
                     .getQueryParameters("url").firstOrNull().orEmpty()
             } catch (exception: IOException) {
                 // Only I/O errors are caught here. The status shows the error and nothing is
                 // downloaded.
-                repository.items.value = messageFactory.createErrorStatus(exception.localizedMessage ?: exception.toString())
+                repository.status.value = messageFactory.createErrorStatus(exception.localizedMessage ?: exception.toString())
                 return
             }
         }
 
-        if (!repository.searchQuery.startsWith("https://") && !repository.searchQuery.startsWith("http://")) {
-            repository.searchQuery = "https://${repository.searchQuery}"
+        if (!repository.listUrl.startsWith("https://") && !repository.listUrl.startsWith("http://")) {
+            repository.listUrl = "https://${repository.listUrl}"
         }
 
-        when (URLUtil.isValidUrl(repository.searchQuery)) {
+        when (URLUtil.isValidUrl(repository.listUrl)) {
             true -> {
-                val source = ListSource(context = repository.context, url = repository.searchQuery)
+                val source = ListSource(context = repository.context, url = repository.listUrl)
                 val file = source.file()
-                downloadFile(file, repository.searchQuery).collect(
+                downloadFile(file, repository.listUrl).collect(
                     ListCollector(
                         repository = repository,
                         source = source,
@@ -91,7 +91,7 @@ internal class CreateListCoroutine(
                 )
             }
             else -> {
-                repository.items.value = messageFactory.createErrorStatus(
+                repository.status.value = messageFactory.createErrorStatus(
                     resources.getString(R.string.url_not_valid)
                 )
             }
@@ -117,19 +117,19 @@ internal class CreateListCoroutine(
             when (result) {
                 is DownloadResult.Success -> {
                     // A duplicate is found by url, not by name.
-                    val existingList: ListEntity? = repository.listDao.findByName(
-                        url = repository.searchQuery
+                    val existingList: ListEntity? = repository.listDao.findByUrl(
+                        url = repository.listUrl
                     )
 
                     if (existingList != null) {
-                        repository.items.value = messageFactory.createErrorStatus(
+                        repository.status.value = messageFactory.createErrorStatus(
                             resources.getString(R.string.list_already_exists)
                         )
                     } else {
                         val entries = source.parse().toEntries()
 
                         if (entries.isEmpty()) {
-                            repository.items.value = messageFactory.createErrorStatus(
+                            repository.status.value = messageFactory.createErrorStatus(
                                 resources.getString(R.string.list_empty)
                             )
                         } else {
@@ -139,8 +139,8 @@ internal class CreateListCoroutine(
                             // the redirect name, the parsed title, then a fallback ending in the
                             // id.
                             if (filename.isBlank()) {
-                                filename = if (repository.selectedGroup.isNotBlank()) {
-                                    repository.selectedGroup
+                                filename = if (repository.redirectName.isNotBlank()) {
+                                    repository.redirectName
                                 } else {
                                     group.name.ifBlank {
                                         "${resources.getString(R.string.list_without_name)}, $listId"
@@ -148,7 +148,7 @@ internal class CreateListCoroutine(
                                 }
                             }
                             group.name = filename
-                            group.url = repository.searchQuery
+                            group.url = repository.listUrl
                             // The returned row id links the entries and groups to this list.
                             val databaseId = repository.listDao.insert(listEntity = group)
                             val groups = repository.toGroupEntities(
@@ -163,19 +163,19 @@ internal class CreateListCoroutine(
                             repository.groupTitleDao.replaceAll(databaseId, groups)
                             repository.itemDao.replaceAll(databaseId, databaseEntries)
 
-                            repository.items.value = messageFactory.createReadyStatus(
+                            repository.status.value = messageFactory.createReadyStatus(
                                 resources.getString(R.string.list_added)
                             )
                             // This is logged only after the list and its entries are saved.
                             Firebase.analytics.logEvent("list") {
                                 param("name", group.name)
-                                param("url", repository.searchQuery)
+                                param("url", repository.listUrl)
                             }
                         }
                     }
                 }
                 is DownloadResult.Failure -> {
-                    repository.items.value = messageFactory.createErrorStatus(result.message)
+                    repository.status.value = messageFactory.createErrorStatus(result.message)
                 }
                 else -> Unit
             }

@@ -33,15 +33,15 @@ class ActionClickListener(val host: AppCompatActivity, val kind: Int) : View.OnC
       0 -> { val activity = host as ItemsActivity
         activity.viewModel.reload() }
       else -> { val activity = host as VideoPlayerActivity
-        // castFlag is true while the dialog is shown (set after show(), cleared when it is
+        // trackDialogShown is true while the dialog is shown (set after show(), cleared when it is
         // dismissed), so clicks meanwhile do nothing.
-        if ((!activity.castFlag)) {
+        if ((!activity.trackDialogShown)) {
           val resources = activity.resources
           val trackSelectorTitles = resources.getStringArray(R.array.trackSelectorTitles)
           activity.dialog = Dialog(activity)
           val layoutInflater = LayoutInflater.from(activity)
-          val player = layoutInflater.inflate(R.layout.dialog_track_selector, null)
-          activity.dialog.setContentView(player)
+          val dialogView = layoutInflater.inflate(R.layout.dialog_track_selector, null)
+          activity.dialog.setContentView(dialogView)
           val tabLayout = activity.dialog.findViewById<TabLayout>(R.id.tabLayout)
           val viewPager2 = activity.dialog.findViewById<ViewPager2>(R.id.viewPager)
           val pagerAdapter = TrackSelectorPagerAdapter(activity, trackSelectorTitles)
@@ -52,44 +52,44 @@ class ActionClickListener(val host: AppCompatActivity, val kind: Int) : View.OnC
           val mappedTrackInfo = trackSelectorParameters.currentMappedTrackInfo
           // The lists are rebuilt on every open so that tracks from an earlier open never carry
           // over.
-          activity.urlList = ArrayList()
-          activity.nameList = ArrayList()
-          activity.list = ArrayList()
-          val items = activity.list
+          activity.subtitleTracks = ArrayList()
+          activity.audioTracks = ArrayList()
+          activity.videoTracks = ArrayList()
+          val items = activity.videoTracks
           // Each list starts with "Automatico", so every fragment gets a first entry even when no
           // track info is mapped.
           items.add("Automatico")
-          activity.nameList.add("Automatico")
-          activity.urlList.add("Automatico")
+          activity.audioTracks.add("Automatico")
+          activity.subtitleTracks.add("Automatico")
           if ((mappedTrackInfo != null)) {
             // Only renderer indices 0 to 2 are read.
-            for (j in 0..2) {
-              val group: TrackGroupArray = mappedTrackInfo.getTrackGroups(j)
-              for (i in 0..<group.length) {
-                val trackGroup: TrackGroup = group.get(i)
-                for (o in 0..<trackGroup.length) {
-                  val format = trackGroup.getFormat(o)
-                  // The type code of renderer j decides which list the format goes into: 1 is
+            for (rendererIndex in 0..2) {
+              val group: TrackGroupArray = mappedTrackInfo.getTrackGroups(rendererIndex)
+              for (groupIndex in 0..<group.length) {
+                val trackGroup: TrackGroup = group.get(groupIndex)
+                for (trackIndex in 0..<trackGroup.length) {
+                  val format = trackGroup.getFormat(trackIndex)
+                  // The type code of renderer rendererIndex decides which list the format goes into: 1 is
                   // audio, 2 is video, 3 is subtitles.
-                  activity.counter = mappedTrackInfo.getRendererType(j)
+                  activity.rendererType = mappedTrackInfo.getRendererType(rendererIndex)
                   // For example, width 1920 and height 1080 give "1920x1080".
                   val resolution = (format.width.toString() + "x" + format.height)
                   var language = format.language
                   // A null or literal "null" language becomes empty; "es" and "en" get display
                   // names and other codes pass through.
                   language = if (language == null || !(language != "null")) "" else if (language == "es") "Español" else if (language == "en") "Inglés" else language
-                  when (activity.counter) {
+                  when (activity.rendererType) {
                     1 -> {
                       // Audio and subtitle formats with no language are left out, while every
                       // video format adds its resolution.
                       if ((language.length > 0)) {
-                        activity.nameList.add(language)
+                        activity.audioTracks.add(language)
                       }
                     }
-                    2 -> activity.list.add(resolution)
+                    2 -> activity.videoTracks.add(resolution)
                     3 -> {
                       if ((language.length > 0)) {
-                        activity.urlList.add(language)
+                        activity.subtitleTracks.add(language)
                       }
                     }
                   }
@@ -97,15 +97,15 @@ class ActionClickListener(val host: AppCompatActivity, val kind: Int) : View.OnC
               }
             }
           }
-          val audioFragment = AudioTrackFragment(activity.nameList, activity.trackSelector)
-          val videoFragment = VideoTrackFragment(activity.list, activity.trackSelector)
-          val subtitleFragment = SubtitleTrackFragment(activity.urlList, activity.trackSelector)
+          val audioFragment = AudioTrackFragment(activity.audioTracks, activity.trackSelector)
+          val videoFragment = VideoTrackFragment(activity.videoTracks, activity.trackSelector)
+          val subtitleFragment = SubtitleTrackFragment(activity.subtitleTracks, activity.trackSelector)
           val references: SparseArray<Fragment> = pagerAdapter.fragments
           // Pager positions are 0 for video, 1 for audio and 2 for subtitles.
           references.put(0, videoFragment)
           references.put(1, audioFragment)
           references.put(2, subtitleFragment)
-          player.findViewById<Button>(R.id.btnOk).setOnClickListener(
+          dialogView.findViewById<Button>(R.id.btnOk).setOnClickListener(
           TrackSelectionClickListener(activity, videoFragment, audioFragment, subtitleFragment),
           )
           val window = activity.dialog.window
@@ -113,11 +113,11 @@ class ActionClickListener(val host: AppCompatActivity, val kind: Int) : View.OnC
             // The value and the mask are the same bit, so only that one window flag changes.
             window.setFlags(8, 8)
           }
-          activity.dialog.setOnDismissListener { activity.castFlag = false }
+          activity.dialog.setOnDismissListener { activity.trackDialogShown = false }
           activity.dialog.show()
           // Focusable again once shown, so D-pad and Back reach the dialog.
           window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
-          activity.castFlag = true
+          activity.trackDialogShown = true
         }
       }
     }

@@ -9,13 +9,9 @@ import welrivia.tv.database.entities.ItemEntity
 import welrivia.tv.database.entities.License
 
 class IntentUriHandler(private val activity: MainActivity) : (PendingDynamicLinkData?) -> Unit {
-    override fun invoke(s: PendingDynamicLinkData?) {
-        s?.let {
-            val linkData = it.link
-            var uri: Uri? = null
-            if (linkData != null) {
-                uri = linkData
-            }
+    override fun invoke(data: PendingDynamicLinkData?) {
+        data?.let {
+            val uri: Uri? = it.link
             val action = uri?.getQueryParameter("action").toString()
             if (action.startsWith("play")) {
                 val licenseType = uri?.getQueryParameter("licence_scheme").orEmpty()

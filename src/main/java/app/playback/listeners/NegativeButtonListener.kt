@@ -7,6 +7,6 @@ class NegativeButtonListener(private val activity: PromoDialogActivity) : Dialog
      * The button index is ignored; the action name always comes from the "negativeAction" key of
      * dialogConfig.
      */
-    override fun onClick(dialog: DialogInterface, negativeAction: Int) =
+    override fun onClick(dialog: DialogInterface, which: Int) =
         activity.handleAction(dialog, activity.dialogConfig.optString("negativeAction"))
 }

@@ -8,6 +8,6 @@ class PositiveButtonListener(private val activity: PromoDialogActivity) :
      * The button index is ignored; the action name always comes from the "positiveAction" key of
      * dialogConfig.
      */
-    override fun onClick(dialog: DialogInterface, positiveAction: Int) =
+    override fun onClick(dialog: DialogInterface, which: Int) =
         activity.handleAction(dialog, activity.dialogConfig.optString("positiveAction"))
 }

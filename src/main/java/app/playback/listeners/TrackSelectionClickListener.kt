@@ -19,7 +19,7 @@ class TrackSelectionClickListener(
     override fun onClick(v: View?) {
         val dialog = activity.dialog
         dialog.dismiss()
-        activity.castFlag = false
+        activity.trackDialogShown = false
         val videoSelection = Prefs.getString("VideoFragment")
         val videoSelector = videoFragment.trackSelector
         if (videoSelection.length == 0) {

@@ -55,7 +55,7 @@ class ItemsActivity : PromoDialogActivity() {
     lateinit var authorUrl: String
     private lateinit var groupTitleAdapter: GroupTitleAdapter
     val viewModel: ItemsViewModel by viewModels()
-    private val preferences: RemoteConfigStore = RemoteConfigStore
+    private val remoteConfig: RemoteConfigStore = RemoteConfigStore
     lateinit var frameLayout: FrameLayout
     var bannerAd: BannerAd? = null
 
@@ -106,7 +106,7 @@ class ItemsActivity : PromoDialogActivity() {
         if (uiMode.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION)
             appBar.setExpanded(false)
         else {
-            val bannerId = preferences.getJsonObject().getString("banner_items")
+            val bannerId = remoteConfig.getJsonObject().getString("banner_items")
             frameLayout = binding.banner
             bannerAd = BannerAd(this)
             // The adaptive size is taken from the container, so the banner is sized before it is

@@ -13,7 +13,7 @@ import ui.binding.MainActivityBinding
 
 class MainActivity : CastMenuActivity(), com.google.android.material.navigation.NavigationView.OnNavigationItemSelectedListener {
 
-    private val companion = app.config.RemoteConfigStore
+    private val remoteConfig = app.config.RemoteConfigStore
 
     private val viewModel: viewmodels.HomeViewModel by viewModels()
 
@@ -63,12 +63,12 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
         val isTv = (uiModeManager.currentModeType == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION)
 
         if (!isTv) {
-            val banner_id = companion.getJsonObject().getString("banner_main")
+            val bannerId = remoteConfig.getJsonObject().getString("banner_main")
             frameLayout = binding.bannerFrame
             bannerAd = com.zenvovel.ads.banner.BannerAd(this)
             val adSize = com.zenvovel.ads.AdSize.getAnchoredAdaptiveBannerAdSize(frameLayout)
             bannerAd!!.setAdSize(adSize)
-            bannerAd!!.setAdUnitId(banner_id)
+            bannerAd!!.setAdUnitId(bannerId)
             // The view is attached to its container before loadAd() is called.
             frameLayout.addView(bannerAd)
             bannerAd!!.loadAd()
@@ -164,7 +164,7 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
         bannerAd?.resume()
     }
 
-    fun `handleIncomingLink`(link: android.net.Uri?) {
+    fun handleIncomingLink(link: android.net.Uri?) {
         val name = link?.getQueryParameter("name").orEmpty()
         val url = link?.getQueryParameter("url").orEmpty()
         viewModel.loadLink(name, url)

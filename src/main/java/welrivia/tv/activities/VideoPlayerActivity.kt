@@ -183,11 +183,11 @@ class VideoPlayerActivity : AppCompatActivity(),
     lateinit var dialog: Dialog
     lateinit var castContext: CastContext
     val castStateListener = MultiTypeCallback(this, 1)
-    var castFlag = false
-    var urlList: ArrayList<String> = arrayListOf()
-    var nameList: ArrayList<String> = arrayListOf()
-    var list: ArrayList<String> = arrayListOf()
-    var counter = 0
+    var trackDialogShown = false
+    var subtitleTracks: ArrayList<String> = arrayListOf()
+    var audioTracks: ArrayList<String> = arrayListOf()
+    var videoTracks: ArrayList<String> = arrayListOf()
+    var rendererType = 0
     val maxBrightness = 10
     val maxVolume get() = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 

@@ -40,7 +40,7 @@ class WebViewActivity : PromoDialogActivity() {
 
     private var initialLoad = true
 
-    private val preferences = RemoteConfigStore
+    private val remoteConfig = RemoteConfigStore
 
     /**
      * Back first walks the page history and leaves the screen only when the page has no history
@@ -85,7 +85,7 @@ class WebViewActivity : PromoDialogActivity() {
         // On a TV, no banner is built: bannerAd stays null, so the pause, resume and destroy calls
         // on it do nothing, and frameLayout is never set. Elsewhere the ad unit id comes from the
         // remote config key "banner_web_view".
-        if (uiModeManager.currentModeType != Configuration.UI_MODE_TYPE_TELEVISION) preferences.getJsonObject().getString(
+        if (uiModeManager.currentModeType != Configuration.UI_MODE_TYPE_TELEVISION) remoteConfig.getJsonObject().getString(
             "banner_web_view"
         ).also {
             frameLayout = binding.container

@@ -17,7 +17,7 @@ class ListRepository(val context: Context) {
     val listDao: ContentDao
 
     init {
-        // Reuses the database held in AppDatabase.INSTANCE when one exists; otherwise builds one
+        // Reuses the database held in AppDatabase.instance when one exists; otherwise builds one
         // while holding a lock on AppDatabase.
         if (AppDatabase.instance == null) {
             synchronized(AppDatabase) {
@@ -65,9 +65,9 @@ class ListRepository(val context: Context) {
         return newItems
     }
 
-    val items: MutableLiveData<StatusData?> = StatusLiveData()
-    var selectedGroup: String = ""
-    var searchQuery: String = ""
+    val status: MutableLiveData<StatusData?> = StatusLiveData()
+    var redirectName: String = ""
+    var listUrl: String = ""
 
     /**
      * Deletes the list with this id and its groups and items (the swipe on a home row).

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.config.StatusData
 
 /**
- * ListRepository.items: a status that may be set from any thread. Set on the main thread it is set
+ * ListRepository.status: a status that may be set from any thread. Set on the main thread it is set
  * at once; set from another thread (the add-list job runs on Dispatchers.IO, where its Room calls
  * and its parsing belong) it is handed to the main thread, each value in turn, where postValue
  * would keep only the last one.

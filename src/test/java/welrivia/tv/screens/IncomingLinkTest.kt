@@ -61,7 +61,7 @@ class IncomingLinkTest {
             assertEquals("List added", status.value!!.message)
             assertEquals(1, server.requestsFor(path).size)
             var stored: ListEntity? = null
-            thread { stored = homeViewModel(main).repository.listDao.findByName(list.url) }.join()
+            thread { stored = homeViewModel(main).repository.listDao.findByUrl(list.url) }.join()
             assertEquals("Shared list", stored!!.name)
 
             // A link without a name: the list takes the playlist's own name.
@@ -70,7 +70,7 @@ class IncomingLinkTest {
                 .appendQueryParameter("url", server.url("/unnamed.m3u")).build()
             val again = startMain(viewIntent(dynamicLink(unnamed)))
             waitUntil("the unnamed list to be added") { homeViewModel(again).getStatus().value?.status == Status.READY }
-            thread { stored = homeViewModel(again).repository.listDao.findByName(server.url("/unnamed.m3u")) }.join()
+            thread { stored = homeViewModel(again).repository.listDao.findByUrl(server.url("/unnamed.m3u")) }.join()
             assertEquals("Own name", stored!!.name)
         }
     }

@@ -114,7 +114,7 @@ class MainScreenTest {
         // lock screen = spinner, ready = hidden.
         val strip = main.findViewById<FrameLayout>(R.id.frameLayoutStatus)
         val progress = strip.findViewById<ProgressBar>(R.id.progressBar)
-        val status = homeViewModel(main).repository.items
+        val status = homeViewModel(main).repository.status
         assertFalse(strip.isShown)
         status.value = StatusData("Saving", "wait", Status.LOCK_SCREEN, Color.CYAN)
         assertTrue(strip.isShown)

@@ -37,16 +37,12 @@ class InputLicenseContainer constructor(context: Context, attrs: AttributeSet) :
 
         // A layout lacking any of these ids fails here, at construction, with the resource name in
         // the message.
-        val view = rootView.findViewById<TextInputLayout>(R.id.licence_url_layout) ?: throw rootView.missingId(R.id.licence_url_layout)
-        val view2 = rootView.findViewById<MaterialAutoCompleteTextView>(R.id.licenseScheme) ?: throw rootView.missingId(R.id.licenseScheme)
-        val view3 = rootView.findViewById<TextInputEditText>(R.id.licenseUrl) ?: throw rootView.missingId(R.id.licenseUrl)
+        urlLayout = rootView.findViewById<TextInputLayout>(R.id.licence_url_layout) ?: throw rootView.missingId(R.id.licence_url_layout)
+        schemeInput = rootView.findViewById<MaterialAutoCompleteTextView>(R.id.licenseScheme) ?: throw rootView.missingId(R.id.licenseScheme)
+        urlInput = rootView.findViewById<TextInputEditText>(R.id.licenseUrl) ?: throw rootView.missingId(R.id.licenseUrl)
         rootView.findViewById<TextInputLayout>(R.id.schemeLayout) ?: throw rootView.missingId(R.id.schemeLayout)
         // The layout's root is expected to be a LinearLayoutCompat
         rootView as LinearLayoutCompat
-
-        schemeInput = view2
-        urlInput = view3
-        urlLayout = view
 
         val adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, schemes)
         schemeInput.setAdapter(adapter)

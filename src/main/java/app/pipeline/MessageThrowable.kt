@@ -3,6 +3,6 @@ package app.pipeline
 /**
  * A Throwable that carries only a message and no cause.
  */
-class b_2(
+class MessageThrowable(
     message: String
 ) : Throwable(message)
