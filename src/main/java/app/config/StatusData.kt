@@ -23,7 +23,7 @@ data class StatusData(
 }
 
 /**
- * Kind of status, in the order the status strips test by ordinal: 0 shows the full bar and eats
- * clicks, 1 shows the spinner, 2 hides the strip.
+ * Kind of status: on the status strips ERROR shows the full bar and eats clicks, LOCK_SCREEN shows
+ * the spinner, READY hides the strip.
  */
 enum class Status { ERROR, LOCK_SCREEN, READY }

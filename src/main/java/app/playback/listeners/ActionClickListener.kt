@@ -10,6 +10,7 @@ import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.exoplayer2.C
 import welrivia.tv.R
 import welrivia.tv.activities.ItemsActivity
 import welrivia.tv.activities.VideoPlayerActivity
@@ -69,8 +70,7 @@ class ActionClickListener(val host: AppCompatActivity, val kind: Int) : View.OnC
                 val trackGroup: TrackGroup = group.get(groupIndex)
                 for (trackIndex in 0..<trackGroup.length) {
                   val format = trackGroup.getFormat(trackIndex)
-                  // The type code of renderer rendererIndex decides which list the format goes into: 1 is
-                  // audio, 2 is video, 3 is subtitles.
+                  // The type of renderer rendererIndex decides which list the format goes into.
                   activity.rendererType = mappedTrackInfo.getRendererType(rendererIndex)
                   // For example, width 1920 and height 1080 give "1920x1080".
                   val resolution = (format.width.toString() + "x" + format.height)
@@ -79,15 +79,15 @@ class ActionClickListener(val host: AppCompatActivity, val kind: Int) : View.OnC
                   // names and other codes pass through.
                   language = if (language == null || !(language != "null")) "" else if (language == "es") "Español" else if (language == "en") "Inglés" else language
                   when (activity.rendererType) {
-                    1 -> {
+                    C.TRACK_TYPE_AUDIO -> {
                       // Audio and subtitle formats with no language are left out, while every
                       // video format adds its resolution.
                       if ((language.length > 0)) {
                         activity.audioTracks.add(language)
                       }
                     }
-                    2 -> activity.videoTracks.add(resolution)
-                    3 -> {
+                    C.TRACK_TYPE_VIDEO -> activity.videoTracks.add(resolution)
+                    C.TRACK_TYPE_TEXT -> {
                       if ((language.length > 0)) {
                         activity.subtitleTracks.add(language)
                       }
@@ -110,8 +110,8 @@ class ActionClickListener(val host: AppCompatActivity, val kind: Int) : View.OnC
           )
           val window = activity.dialog.window
           if ((window != null)) {
-            // The value and the mask are the same bit, so only that one window flag changes.
-            window.setFlags(8, 8)
+            // Not focusable until shown; only that one window flag changes.
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
           }
           activity.dialog.setOnDismissListener { activity.trackDialogShown = false }
           activity.dialog.show()

@@ -2,6 +2,7 @@ package app.playback.listeners
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import welrivia.tv.activities.VideoPlayerActivity
+import com.google.android.gms.cast.framework.CastState
 import com.google.android.gms.cast.framework.CastStateListener
 import app.playback.playItem
 import app.tracks.ItemsFragment
@@ -10,8 +11,8 @@ class MultiTypeCallback(val target: Any?, val kind: Int) : CastStateListener, Sw
   /** Hands the current item to the cast session once a device is connected. */
   override fun onCastStateChanged(newState: Int) {
     val activity = target as VideoPlayerActivity
-    // Only state 4 hands the item to the cast session; every other state is ignored.
-    if ((newState == 4)) {
+    // Only CONNECTED hands the item to the cast session; every other state is ignored.
+    if ((newState == CastState.CONNECTED)) {
         val item = activity.item
         playItem(item, activity)
     }

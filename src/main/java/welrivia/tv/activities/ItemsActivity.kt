@@ -41,6 +41,7 @@ import ui.binding.HomeScreenBinding
 import ui.binding.AppBarBinding
 import ui.binding.StatusBinding
 import app.config.RemoteConfigStore
+import app.config.Status
 import app.config.StatusData
 import viewmodels.ItemsViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -191,24 +192,20 @@ class ItemsActivity : PromoDialogActivity() {
                     val title = title
                     title.text = it.title
                     message.text = it.message
-                    // The branch depends on the enum's declaration position, not its name.
-                    // Reordering the status enum changes which state shows the full bar, which
-                    // shows the spinner and which hides the panel.
-                    val state = it.status.ordinal
                     val color = it.color
-                    when (state) {
-                        0 -> {
+                    when (it.status) {
+                        Status.ERROR -> {
                             layout.visibility = View.VISIBLE
                             // The empty listener makes the panel clickable, so taps on the visible
                             // status panel are consumed instead of reaching the views beneath it.
                             layout.setOnClickListener { }
                             progressBar.isIndeterminate = false
-                            // State 0 shows a filled, determinate bar at 100 in the status colour.
-                            // State 1 turns the bar back into the spinner, in its colour.
+                            // An error shows a filled, determinate bar at 100 in the status colour.
+                            // A lock-screen status turns the bar back into the spinner, in its colour.
                             progressBar.progress = 100
                             progressBar.progressTintList = ColorStateList.valueOf(color)
                         }
-                        1 -> {
+                        Status.LOCK_SCREEN -> {
                             layout.visibility = View.VISIBLE
                             progressBar.isIndeterminate = true
                             progressBar.indeterminateTintList = ColorStateList.valueOf(color)

@@ -85,14 +85,12 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
             title.setText(statusData.title)
             message.setText(statusData.message)
 
-            // This depends on the order of the status enum constants: the first shows a full
-            // progress bar, the second the spinner in its colour, and any other hides the
-            // overlay. Reordering the enum changes which branch runs.
-            val kind = statusData.status.ordinal
+            // An error shows a full progress bar, a lock-screen status the spinner in its colour,
+            // and any other status hides the overlay.
             val colorId = statusData.color
 
-            when (kind) {
-                0 -> {
+            when (statusData.status) {
+                app.config.Status.ERROR -> {
                     root.visibility = android.view.View.VISIBLE
                     // Setting a click listener makes the overlay clickable, so taps stop at it
                     // instead of reaching the views underneath.
@@ -103,7 +101,7 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
                             android.content.res.ColorStateList.valueOf(colorId)
                     )
                 }
-                1 -> {
+                app.config.Status.LOCK_SCREEN -> {
                     root.visibility = android.view.View.VISIBLE
                     progress.setIndeterminate(true)
                     progress.setIndeterminateTintList(
@@ -179,9 +177,7 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
     override fun onNavigationItemSelected(menuItem: android.view.MenuItem): Boolean {
         val id = menuItem.getItemId()
         if (id == R.id.nav_mode) {
-            // Bits 0x30 are the night-mode field of uiMode: 16 means night mode is off, 32 means
-            // it is on.
-            val mask = getResources().getConfiguration().uiMode and 0x30
+            val mask = getResources().getConfiguration().uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK
             val prefs = app.config.Prefs.preferences
             // The tap count is saved before any theme change because recreate() below rebuilds the
             // activity. Example: a stored 2 becomes 3, the theme returns to the default mode and
@@ -197,10 +193,10 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
                     themeManager.initTheme(themeManager.system as String)
                     editor.putInt("clickCount", 0).apply()
                 }
-            } else if (mask != 16) {
-                // With night mode undefined (0), taps one and two change nothing but still
+            } else if (mask != android.content.res.Configuration.UI_MODE_NIGHT_NO) {
+                // With night mode undefined, taps one and two change nothing but still
                 // recreate the activity.
-                if (mask == 32) {
+                if (mask == android.content.res.Configuration.UI_MODE_NIGHT_YES) {
                     themeManager.initTheme(themeManager.light as String)
                 }
             } else {

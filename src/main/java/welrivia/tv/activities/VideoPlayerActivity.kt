@@ -34,6 +34,7 @@ import welrivia.tv.R
 import welrivia.tv.database.entities.Header
 import welrivia.tv.database.entities.ItemEntity
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DeviceInfo
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
@@ -371,11 +372,11 @@ class VideoPlayerActivity : AppCompatActivity(),
 
                 val mediaSourceFactory: MediaSource.Factory
                 when (getMediaType(uri)) {
-                    0 -> {
+                    C.CONTENT_TYPE_DASH -> {
                         mediaSourceFactory = DashMediaSource.Factory(httpDataSourceFactory)
                     }
 
-                    2 -> {
+                    C.CONTENT_TYPE_HLS -> {
                         mediaSourceFactory = HlsMediaSource.Factory(httpDataSourceFactory)
                     }
 
@@ -442,7 +443,7 @@ class VideoPlayerActivity : AppCompatActivity(),
                     // Bind the player to the view.
                     playerView.setPlayer(exoPlayer)
                     playerView.setShutterBackgroundColor(Color.TRANSPARENT);
-                    if (getMediaType(uri) == 0 || getMediaType(uri) == 2) {
+                    if (getMediaType(uri) == C.CONTENT_TYPE_DASH || getMediaType(uri) == C.CONTENT_TYPE_HLS) {
                         findViewById<ConstraintLayout>(R.id.containerRewFF).setVisibility(View.GONE)
                         findViewById<LinearLayout>(R.id.containerProgress).setVisibility(View.GONE)
                     }

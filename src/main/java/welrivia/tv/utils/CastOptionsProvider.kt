@@ -9,6 +9,7 @@ import com.google.android.gms.cast.framework.CastOptions
 import com.google.android.gms.cast.framework.OptionsProvider
 import com.google.android.gms.cast.framework.SessionProvider
 import com.google.android.gms.cast.framework.media.CastMediaOptions
+import com.google.android.gms.cast.framework.media.MediaIntentReceiver
 import com.google.android.gms.cast.framework.media.NotificationOptions
 
 /**
@@ -20,8 +21,8 @@ class CastOptionsProvider : OptionsProvider {
 
     override fun getCastOptions(context: Context): CastOptions {
         val notificationActions = ArrayList<String>().apply {
-            add("com.google.android.gms.cast.framework.action.TOGGLE_PLAYBACK")
-            add("com.google.android.gms.cast.framework.action.STOP_CASTING")
+            add(MediaIntentReceiver.ACTION_TOGGLE_PLAYBACK)
+            add(MediaIntentReceiver.ACTION_STOP_CASTING)
         }
 
         // The indices 0 and 1 show both actions in the compact notification view, so play/pause
