@@ -3,7 +3,7 @@ package random
 import java.util.Random
 
 /**
- * RandomSource backed by the Random kept in [RandomHolder]
+ * RandomSource backed by the Random kept in [randomHolder]
  */
 internal class StoredRandom : ProvidedRandom() {
     private val randomHolder = ThreadLocal.withInitial { Random() }

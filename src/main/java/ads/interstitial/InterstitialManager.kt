@@ -59,7 +59,7 @@ object InterstitialManager {
         override fun onInterstitialDismissed(ad: InterstitialAd) {
             // A dismissal cancels the pending retry and reloads at once.
             mainHandler.removeCallbacks(retryTask)
-            interstitialAd?.let { it.loadAd() }
+            interstitialAd?.loadAd()
             onDismissed?.invoke()
             onDismissed = null
         }

@@ -1,7 +1,7 @@
 package ads.interstitial
 
 /**
- * 插屏广告的延迟重试任务：先移除待执行的重试任务，再重新加载广告。
+ * The interstitial's delayed retry: removes the pending retry task, then loads the ad again.
  */
 internal class InterstitialReloadTask : Runnable {
     override fun run() {

@@ -49,17 +49,15 @@ class ActionClickListener(val host: AppCompatActivity, val kind: Int) : View.OnC
           viewPager2.setAdapter(pagerAdapter)
           val tabTitles = TabTitleStrategy(trackSelectorTitles, 1)
           TabLayoutMediator(tabLayout, viewPager2, tabTitles).attach()
-          val trackSelectorParameters = activity.trackSelector
-          val mappedTrackInfo = trackSelectorParameters.currentMappedTrackInfo
+          val mappedTrackInfo = activity.trackSelector.currentMappedTrackInfo
           // The lists are rebuilt on every open so that tracks from an earlier open never carry
           // over.
           activity.subtitleTracks = ArrayList()
           activity.audioTracks = ArrayList()
           activity.videoTracks = ArrayList()
-          val items = activity.videoTracks
           // Each list starts with "Automatico", so every fragment gets a first entry even when no
           // track info is mapped.
-          items.add("Automatico")
+          activity.videoTracks.add("Automatico")
           activity.audioTracks.add("Automatico")
           activity.subtitleTracks.add("Automatico")
           if ((mappedTrackInfo != null)) {
@@ -77,7 +75,7 @@ class ActionClickListener(val host: AppCompatActivity, val kind: Int) : View.OnC
                   var language = format.language
                   // A null or literal "null" language becomes empty; "es" and "en" get display
                   // names and other codes pass through.
-                  language = if (language == null || !(language != "null")) "" else if (language == "es") "Español" else if (language == "en") "Inglés" else language
+                  language = if (language == null || language == "null") "" else if (language == "es") "Español" else if (language == "en") "Inglés" else language
                   when (activity.rendererType) {
                     C.TRACK_TYPE_AUDIO -> {
                       // Audio and subtitle formats with no language are left out, while every

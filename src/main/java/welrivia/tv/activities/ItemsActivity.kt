@@ -118,8 +118,7 @@ class ItemsActivity : PromoDialogActivity() {
             bannerAd!!.loadAd()
         }
         setSupportActionBar(toolbar)
-        val actionBar = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         groupTitleAdapter = GroupTitleAdapter(
             supportFragmentManager,
@@ -159,9 +158,6 @@ class ItemsActivity : PromoDialogActivity() {
         }
         viewModel.repository.groupTitleDao.observeByListId(viewModel.list.value!!.id).observe(this) { groups ->
             with(groupTitleAdapter) {
-                val title = label
-                val titles = titles
-                val fragments = fragments
                 // Both branches rebuild fragments and titles in step, so the two lists keep equal
                 // size and the same order. The mediator below reads titles by pager position, and
                 // position 0 is always the adapter's label tab, followed by one tab per group.
@@ -169,7 +165,7 @@ class ItemsActivity : PromoDialogActivity() {
                     fragments.clear()
                     fragments.add(ItemsFragment())
                     titles.clear()
-                    titles.add(title)
+                    titles.add(label)
                     groups.forEach { group ->
                         fragments.add(ItemsFragment())
                         titles.add(group.name)
@@ -178,7 +174,7 @@ class ItemsActivity : PromoDialogActivity() {
                     fragments.clear()
                     fragments.add(ItemsFragment())
                     titles.clear()
-                    titles.add(title)
+                    titles.add(label)
                 }
                 notifyDataSetChanged() }
         }
@@ -187,9 +183,7 @@ class ItemsActivity : PromoDialogActivity() {
             action?.let {
                 with(frameLayoutStatus) {
                     val layout = statusContainer
-                    val message = message
                     val progressBar = progress
-                    val title = title
                     title.text = it.title
                     message.text = it.message
                     val color = it.color

@@ -39,8 +39,7 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
 
         drawerLayout = binding.drawerLayout
 
-        val navHostFragment = androidx.navigation.Navigation.findNavController(this, R.id.nav_host_fragment)
-        navController = navHostFragment
+        navController = androidx.navigation.Navigation.findNavController(this, R.id.nav_host_fragment)
         navView = binding.navView
         navView.setupWithNavController(navController)
 
@@ -116,7 +115,6 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
 
         themeManager = app.theme.ThemeManager(this)
 
-        val intent = getIntent()
         val task = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance()
             .getDynamicLink(intent)
         // The listener is tied to this activity, so it is not called once the activity stops. When
@@ -169,9 +167,7 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
     }
 
     override fun onSupportNavigateUp(): Boolean {
-        val nav = navController
-        val conf = appBarConfiguration
-        return nav.navigateUp(conf) || super.onSupportNavigateUp()
+        return navController.navigateUp(appBarConfiguration) || super.onSupportNavigateUp()
     }
 
     override fun onNavigationItemSelected(menuItem: android.view.MenuItem): Boolean {
@@ -218,8 +214,7 @@ class MainActivity : CastMenuActivity(), com.google.android.material.navigation.
         }
         // Every item, including the ones handled above, is also passed to navigation. It navigates
         // only when the item id matches a destination, and true is always returned.
-        val nav = navController
-        androidx.navigation.ui.NavigationUI.onNavDestinationSelected(menuItem, nav)
+        androidx.navigation.ui.NavigationUI.onNavDestinationSelected(menuItem, navController)
         return true
     }
 

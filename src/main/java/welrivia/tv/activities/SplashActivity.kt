@@ -111,7 +111,7 @@ class SplashActivity: AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // This is the only loadAd call here; onCreate only creates the ad and sets its listener.
         if (requestCode == REQ_CODE) {
-            interstitialAd?.let { it.loadAd() }
+            interstitialAd?.loadAd()
         }
     }
 

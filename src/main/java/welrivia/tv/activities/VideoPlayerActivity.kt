@@ -229,7 +229,6 @@ class VideoPlayerActivity : AppCompatActivity(),
                         playerViewChild
                     )
                     setContentView(binding.root)
-                    val window = window
                     // Draw the content behind the system bars
                     WindowCompat.setDecorFitsSystemWindows(window, false)
                     val insetsController = WindowInsetsControllerCompat(window, binding.root)
@@ -332,7 +331,7 @@ class VideoPlayerActivity : AppCompatActivity(),
                             Gson().fromJson(
                                 jsonString,
                                 ItemEntity::class.java
-                            ) as ItemEntity
+                            )
                         } else {
                             intent.getSerializableExtra("item") as ItemEntity
                         }
@@ -341,14 +340,14 @@ class VideoPlayerActivity : AppCompatActivity(),
         if (isCastConnected()) {
             releasePlayer()
         }  else {
-                textViewTitle!!.text = item.title;
+                textViewTitle.text = item.title;
 
                 uri = Uri.parse(item.url)
 
-            val outStreamUrl = Uri.parse(inStreamKey)
+            val adTagUri = Uri.parse(inStreamKey)
 
                 // Common http data source and factory
-                val defaultHttpDataSourceFactory: DefaultBandwidthMeter =
+                val bandwidthMeter: DefaultBandwidthMeter =
                     DefaultBandwidthMeter.Builder(this)
                         .build()
                 val httpDataSourceFactory: DefaultHttpDataSource.Factory = DefaultHttpDataSource.Factory()
@@ -381,9 +380,9 @@ class VideoPlayerActivity : AppCompatActivity(),
                     }
 
                     else -> {
-                        val progressLoader = DefaultExtractorsFactory()
+                        val extractorsFactory = DefaultExtractorsFactory()
                         mediaSourceFactory = ProgressiveMediaSource.Factory(
-                            httpDataSourceFactory, progressLoader
+                            httpDataSourceFactory, extractorsFactory
                         )
                     }
                 }
@@ -410,11 +409,11 @@ class VideoPlayerActivity : AppCompatActivity(),
                     mediaItemBuilder.setMimeType(mediaType ?: "application/mp4")
                     val mediaSource: MediaSource =
                         mediaSourceFactory.createMediaSource(mediaItemBuilder.build())
-                    val outStreamAdUri = DataSpec(outStreamUrl)
+                    val adTagDataSpec = DataSpec(adTagUri)
                     var adsMediaSource: MediaSource =
                         AdsMediaSource(
                             mediaSource,
-                            outStreamAdUri,
+                            adTagDataSpec,
                             inStreamKey,
                             DefaultMediaSourceFactory(
                                 DefaultDataSource.Factory(this),
@@ -426,7 +425,7 @@ class VideoPlayerActivity : AppCompatActivity(),
 
                     // Build the player with the bandwidth meter and the track selector
                     exoPlayer = ExoPlayer.Builder(applicationContext)
-                        .setBandwidthMeter(defaultHttpDataSourceFactory)
+                        .setBandwidthMeter(bandwidthMeter)
                         .setTrackSelector(trackSelector)
                         .build()
 

@@ -24,9 +24,6 @@ abstract class AppDatabase : RoomDatabase() {
          */
         @Volatile
         var instance: AppDatabase? = null
-            set(value) {
-                field = value
-            }
 
         val MIGRATION_6_7 = object : Migration(6, 7) {
             override fun migrate(db: SupportSQLiteDatabase) {
