@@ -15,47 +15,47 @@ public final class ListInsertAdapter
     }
 
     @Override
-    public final void bind(final androidx.sqlite.db.SupportSQLiteStatement sQLiteStatement,
-                           final Object o) {
-        final ListEntity listEntity = (ListEntity) o;
+    public final void bind(final androidx.sqlite.db.SupportSQLiteStatement statement,
+                           final Object entity) {
+        final ListEntity listEntity = (ListEntity) entity;
         final String name = listEntity.name;
         // Each nullable field takes bindNull when null and bindString otherwise; the indexes
         // must follow the column order in createQuery.
         if (name == null) {
-            sQLiteStatement.bindNull(1);
+            statement.bindNull(1);
         } else {
-            sQLiteStatement.bindString(1,
+            statement.bindString(1,
                     name);
         }
         final String url = listEntity.url;
         if (url == null) {
-            sQLiteStatement.bindNull(2);
+            statement.bindNull(2);
         } else {
-            sQLiteStatement.bindString(2,
+            statement.bindString(2,
                     url);
         }
         final String image = listEntity.image;
         if (image == null) {
-            sQLiteStatement.bindNull(3);
+            statement.bindNull(3);
         } else {
-            sQLiteStatement.bindString(3,
+            statement.bindString(3,
                     image);
         }
         final String author = listEntity.author;
         if (author == null) {
-            sQLiteStatement.bindNull(4);
+            statement.bindNull(4);
         } else {
-            sQLiteStatement.bindString(4,
+            statement.bindString(4,
                     author);
         }
         final String authorUrl = listEntity.authorUrl;
         if (authorUrl == null) {
-            sQLiteStatement.bindNull(5);
+            statement.bindNull(5);
         } else {
-            sQLiteStatement.bindString(5,
+            statement.bindString(5,
                     authorUrl);
         }
-        sQLiteStatement.bindLong(6,
+        statement.bindLong(6,
                 listEntity.id);
     }
 

@@ -14,50 +14,49 @@ public final class ListUpdateAdapter
         super(roomDatabase);
     }
 
-    public final void bind(final androidx.sqlite.db.SupportSQLiteStatement sQLiteStatement,
+    public final void bind(final androidx.sqlite.db.SupportSQLiteStatement statement,
                            final ListEntity listEntity) {
-        final ListEntity listEntity2 = listEntity;
-        final String name = listEntity2.name;
+        final String name = listEntity.name;
         if (name == null) {
-            sQLiteStatement.bindNull(1);
+            statement.bindNull(1);
         } else {
-            sQLiteStatement.bindString(1,
+            statement.bindString(1,
                     name);
         }
-        final String url = listEntity2.url;
+        final String url = listEntity.url;
         if (url == null) {
-            sQLiteStatement.bindNull(2);
+            statement.bindNull(2);
         } else {
-            sQLiteStatement.bindString(2,
+            statement.bindString(2,
                     url);
         }
-        final String image = listEntity2.image;
+        final String image = listEntity.image;
         if (image == null) {
-            sQLiteStatement.bindNull(3);
+            statement.bindNull(3);
         } else {
-            sQLiteStatement.bindString(3,
+            statement.bindString(3,
                     image);
         }
-        final String author = listEntity2.author;
+        final String author = listEntity.author;
         if (author == null) {
-            sQLiteStatement.bindNull(4);
+            statement.bindNull(4);
         } else {
-            sQLiteStatement.bindString(4,
+            statement.bindString(4,
                     author);
         }
-        final String authorUrl = listEntity2.authorUrl;
+        final String authorUrl = listEntity.authorUrl;
         if (authorUrl == null) {
-            sQLiteStatement.bindNull(5);
+            statement.bindNull(5);
         } else {
-            sQLiteStatement.bindString(5,
+            statement.bindString(5,
                     authorUrl);
         }
         // Indexes 6 and 7 get the same id, so the key is rewritten to itself and only the entity's
         // own row is matched.
-        sQLiteStatement.bindLong(6,
-                listEntity2.id);
-        sQLiteStatement.bindLong(7,
-                listEntity2.id);
+        statement.bindLong(6,
+                listEntity.id);
+        statement.bindLong(7,
+                listEntity.id);
     }
 
     @Override

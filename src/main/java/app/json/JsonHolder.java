@@ -11,9 +11,9 @@ public final class JsonHolder {
     public final HashMap values;
     public Object json;
 
-    public JsonHolder(JSONObject jSONObject) {
+    public JsonHolder(JSONObject jsonObject) {
         values = new HashMap();
-        json = jSONObject;
+        json = jsonObject;
     }
 
     public JsonHolder() {
