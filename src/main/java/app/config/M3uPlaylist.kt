@@ -2,7 +2,7 @@ package app.config
 
 /**
  * An M3U playlist as the file writes it: the attributes of its `#EXTM3U` line and its entries.
- * Which of them fill which fields of a list or an item is decided by toGroup / toEntries
+ * Which of them fill which fields of a list or an item is decided by toListEntity / toEntries
  * (app.database).
  */
 class M3uPlaylist(val attributes: Map<String, String>, val entries: List<M3uEntry>) {

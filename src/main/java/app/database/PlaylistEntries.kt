@@ -12,7 +12,7 @@ import welrivia.tv.database.entities.ListEntity
  * The list row of a playlist, from the `#EXTM3U` attributes `name`, `image`, `author` and
  * `author-url` ("" when absent). The caller sets the url (and the name when it has one).
  */
-fun M3uPlaylist.toGroup(): ListEntity = ListEntity(
+fun M3uPlaylist.toListEntity(): ListEntity = ListEntity(
     name = attributes["name"] ?: "",
     url = "",
     image = attributes["image"] ?: "",

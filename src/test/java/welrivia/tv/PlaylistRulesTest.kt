@@ -3,7 +3,7 @@ package welrivia.tv
 import android.database.sqlite.SQLiteDatabase
 import app.config.ListSource
 import app.database.toEntries
-import app.database.toGroup
+import app.database.toListEntity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,7 +94,7 @@ class PlaylistRulesTest {
             """.trimIndent()
         )
         val playlist = source.parse()
-        assertEquals(ListEntity("Edge, list", "", "", "Bo", ""), playlist.toGroup())
+        assertEquals(ListEntity("Edge, list", "", "", "Bo", ""), playlist.toListEntity())
         assertEquals(
             listOf(
                 ItemEntity(null, "Kids, fun", listOf(Header("User-Agent", "Agent 1"), Header("Referer", "https://r.example/")),

@@ -7,7 +7,7 @@ import app.config.ListSource
 import app.config.StatusFactory
 import welrivia.tv.database.entities.ListEntity
 import app.database.toEntries
-import app.database.toGroup
+import app.database.toListEntity
 import app.download.DownloadResult
 import app.download.createHttpClient
 import app.download.downloadFile
@@ -133,7 +133,7 @@ internal class CreateListCoroutine(
                                 resources.getString(R.string.list_empty)
                             )
                         } else {
-                            val group = source.parse().toGroup()
+                            val list = source.parse().toListEntity()
                             var filename = listName
                             // The name comes from the first non-blank of these: the caller's name,
                             // the redirect name, the parsed title, then a fallback ending in the
@@ -142,15 +142,15 @@ internal class CreateListCoroutine(
                                 filename = if (repository.redirectName.isNotBlank()) {
                                     repository.redirectName
                                 } else {
-                                    group.name.ifBlank {
+                                    list.name.ifBlank {
                                         "${resources.getString(R.string.list_without_name)}, $listId"
                                     }
                                 }
                             }
-                            group.name = filename
-                            group.url = repository.listUrl
+                            list.name = filename
+                            list.url = repository.listUrl
                             // The returned row id links the entries and groups to this list.
-                            val databaseId = repository.listDao.insert(listEntity = group)
+                            val databaseId = repository.listDao.insert(listEntity = list)
                             val groups = repository.toGroupEntities(
                                 items = entries,
                                 playlistId = databaseId
@@ -168,7 +168,7 @@ internal class CreateListCoroutine(
                             )
                             // This is logged only after the list and its entries are saved.
                             Firebase.analytics.logEvent("list") {
-                                param("name", group.name)
+                                param("name", list.name)
                                 param("url", repository.listUrl)
                             }
                         }
